@@ -1,0 +1,48 @@
+package com.elvotia.gametools.fragment;
+
+import android.support.v4.view.bn;
+
+import com.elvotia.gamearchive.R;
+
+public class TabPageChangeListener implements bn {
+
+	final ManagerView managerView;
+
+	public TabPageChangeListener(ManagerView managerView) {
+		this.managerView = managerView;
+	}
+
+	@Override
+	public void a(int arg0, float arg1, int arg2) {
+
+	}
+
+	@Override
+	public void b(int arg0) {
+	}
+
+	@Override
+	public void a(int arg0) {
+		// Page 0 puts the cursor at x 0 and highlights myArchive. Page 1 moves it to offset and
+		// highlights shareArchive. Other pages change nothing.
+		switch (arg0) {
+		case 0:
+			managerView.cursor.setX(0);
+			managerView.myArchive.setTextColor(managerView
+					.getColor(R.color.c_0xf87132));
+			managerView.shareArchive.setTextColor(managerView
+					.getColor(R.color.c_0x9c9c9c));
+			break;
+		case 1:
+			managerView.cursor.setX(managerView.offset);
+			managerView.myArchive.setTextColor(managerView
+					.getColor(R.color.c_0x9c9c9c));
+			managerView.shareArchive.setTextColor(managerView
+					.getColor(R.color.c_0xf87132));
+			break;
+		default:
+			break;
+		}
+	}
+
+}

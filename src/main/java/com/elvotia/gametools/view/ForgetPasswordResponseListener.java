@@ -1,0 +1,36 @@
+package com.elvotia.gametools.view;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.elvotia.gametools.http.Response;
+import com.elvotia.gametools.task.ResponseCallback;
+
+class ForgetPasswordResponseListener implements ResponseCallback {
+
+    final ForgetPasswordActivity activity;
+
+    ForgetPasswordResponseListener(ForgetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Response response) {
+        if (response != null) {
+            activity.confirmButton.setClickable(true);
+            int code = response.getResponseCode();
+            activity.loadingView.dismiss();
+            switch (code) {
+                case 80001:
+                    Toast.makeText(activity, "邮件发送成功，请查收！", Toast.LENGTH_LONG).show();
+                    activity.finish();
+                    break;
+                case 70001:
+                    activity.usernameTips.setText("账户不正确");
+                    activity.usernameErrorImg.setVisibility(View.VISIBLE);
+                    break;
+                default:
+            }
+        }
+    }
+}

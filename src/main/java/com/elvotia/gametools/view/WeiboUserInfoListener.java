@@ -1,0 +1,47 @@
+package com.elvotia.gametools.view;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.elvotia.gametools.http.Request;
+import com.elvotia.gametools.task.PostRequestTask;
+import com.elvotia.gametools.utils.CommonUtils;
+
+/**
+ * 微博用户信息请求回调监听
+ */
+class WeiboUserInfoListener implements com.sina.weibo.sdk.net.f {
+
+    final LoginActivity activity;
+
+    WeiboUserInfoListener(final LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String s) {
+        if (!TextUtils.isEmpty(s)) {
+            com.sina.weibo.sdk.openapi.a.b userInfo = com.sina.weibo.sdk.openapi.a.b.a(s);
+            if (userInfo != null) {
+                Request request = new Request();
+                request.setUsername(activity.weiboShareHandler.b());
+                request.setPassword("");
+                request.setImei(CommonUtils.getImei());
+                request.setNickname(userInfo.c);
+
+                activity.loginType = 1;
+                request.setSource(activity.loginType);
+                new PostRequestTask(request, "http://api.example:9081/user/thirdLogin.action", activity.resultCallback).execute();
+            } else {
+                Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    @Override
+    public void a(WeiboException e) {
+        com.sina.weibo.sdk.openapi.a.a erro = com.sina.weibo.sdk.openapi.a.a.a(e.getMessage());
+        Toast.makeText(activity, erro.toString(), Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,4 @@
+package com.renveno.game.archive;
+
+public final class R {
+}
