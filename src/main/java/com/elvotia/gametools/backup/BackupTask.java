@@ -46,7 +46,7 @@ public class BackupTask implements Runnable {
 		manager.setArchiveDir(config.getArchiveDir());
 		// The backup runs only after the game's processes are stopped, so its files are not being
 		// written while they are copied.
-		manager.backup(file);
+		manager.restoreArchive(file);
 
 		// 备份后删除该游戏的 so 文件
 		if ("com.halfbrick.jetpackjoyridefree".equals(file.getPackageName())) {

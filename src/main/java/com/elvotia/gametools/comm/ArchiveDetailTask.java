@@ -46,7 +46,7 @@ public class ArchiveDetailTask extends HttpTask {
 
     @Override
     protected Object doInBackground(Object[] param) {
-        return fetchDetails((RequestArchiveDetail[]) param);
+        return fetchDetails(java.util.Arrays.copyOf(param, param.length, RequestArchiveDetail[].class));
     }
     @Override
     protected void onPostExecute(Object o) {

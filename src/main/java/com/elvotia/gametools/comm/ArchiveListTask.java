@@ -63,7 +63,7 @@ public class ArchiveListTask extends HttpTask {
 
     @Override
     protected Object doInBackground(Object[] param) {
-        return fetchArchives((RequestArchiveParam[]) param);
+        return fetchArchives(java.util.Arrays.copyOf(param, param.length, RequestArchiveParam[].class));
     }
     @Override
     protected void onPostExecute(Object o) {

@@ -28,7 +28,7 @@ public class MineArchiveTask extends HttpTask {
     protected List<ArchiveBean> fetchMineArchives(RequestMineArchiveParam... param) {
         List<ArchiveBean> archiveBeans = null;
         if (param != null && 1 == param.length) {
-            if (AccountManager.isLogin()) {
+            if (AccountManager.isLoggedIn()) {
                 // 只针对登陆情况获取数据
                 RequestMineArchiveParam requestParam = param[0];
                 String uid = requestParam.getUid();
@@ -96,7 +96,7 @@ public class MineArchiveTask extends HttpTask {
 
     @Override
     protected Object doInBackground(Object[] param) {
-        return fetchMineArchives((RequestMineArchiveParam[]) param);
+        return fetchMineArchives(java.util.Arrays.copyOf(param, param.length, RequestMineArchiveParam[].class));
     }
     @Override
     protected void onPostExecute(Object o) {

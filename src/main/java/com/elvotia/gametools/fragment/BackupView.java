@@ -19,6 +19,7 @@ import com.elvotia.gametools.http.AccountManager;
 import com.elvotia.gametools.http.OauthAccessToken;
 import com.elvotia.gametools.http.mzw.SaveFile;
 import com.elvotia.gametools.info.EditAppInfo;
+import com.elvotia.gametools.info.IconAppInfo;
 import com.elvotia.gametools.info.SimpleAppInfo;
 import com.elvotia.gametools.store.AppInfo;
 import com.elvotia.gametools.store.ApplicationStore;
@@ -34,9 +35,11 @@ import com.elvotia.gametools.view.ArchiveEdit;
 import com.elvotia.gametools.view.BackupCallback;
 import com.elvotia.gametools.view.LoginActivity;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists the games chosen for backup. The title's right button opens AddAppList to add games;
@@ -47,7 +50,7 @@ public class BackupView extends GeneralFragment implements View.OnClickListener,
 
 	private PullToRefreshListView gameList;
 
-	private BackupListAdapter listAdapter;
+	private ManageListAdapter listAdapter;
 
 	private List<ContentInfo> contentInfos = new ArrayList<ContentInfo>();
 
@@ -71,7 +74,7 @@ public class BackupView extends GeneralFragment implements View.OnClickListener,
 
 	private BackupCallback listener = new BackupViewCallback(this);
 
-	private com.handmark.pulltorefresh.library.m refreshListener = new BackupRefreshListener(
+	private com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<android.widget.ListView> refreshListener = new BackupRefreshListener(
 			this);
 
 	@Override
@@ -89,7 +92,7 @@ public class BackupView extends GeneralFragment implements View.OnClickListener,
 		nullText = (TextView) view.findViewById(R.id.null_hint_text);
 		nullText.setText(R.string.manage_list_null_hint);
 
-		listAdapter = new BackupListAdapter(this, getActivity());
+		listAdapter = new ManageListAdapter(this, getActivity());
 		gameList = (PullToRefreshListView) view
 				.findViewById(R.id.local_game_list);
 		gameList.setMode(Mode.PULL_FROM_START);
@@ -126,7 +129,7 @@ public class BackupView extends GeneralFragment implements View.OnClickListener,
 	 * uid. Otherwise it shows a toast or opens the login screen and returns false.
 	 */
 	private boolean checkEnvironment() {
-		if (!DeviceInfo.isNetworkAvailable(GlobalApplication.context)) {
+		if (!DeviceInfo.isNetworkConnected(GlobalApplication.context)) {
 			ToastUtils.show("没有可用网络！");
 		} else if (!AccountManager.isLoggedIn()
 				|| TextUtils.isEmpty(getOauthAccessToken().getUid())) {
@@ -205,7 +208,7 @@ public class BackupView extends GeneralFragment implements View.OnClickListener,
 
 	@Override
 	public void onUpdatePackage(List<PackageBean> list) {
-		gameList.j();
+		gameList.onRefreshComplete();
 		if (list != null && !list.isEmpty()) {
 			List<ContentInfo> contentInfos = new ArrayList<ContentInfo>();
 			ApplicationStore store = ApplicationStore.getInstance();
@@ -226,7 +229,7 @@ public class BackupView extends GeneralFragment implements View.OnClickListener,
 					// rootWay is true exactly when no archive parameters exist for the package.
 					contentInfo
 							.setRootWay(ArchiveParamFactory
-									.hasArchiveParam(getActivity(),
+									.hasMzwService(getActivity(),
 											appinfo.getPackageName()) ? false
 									: true);
 					contentInfos.add(contentInfo);
@@ -248,5 +251,45 @@ public class BackupView extends GeneralFragment implements View.OnClickListener,
 				: View.GONE);
 		listAdapter.setData(contentInfos);
 		listAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * One game in the list: the app's name, version, package and icon, the version text shown
+	 * under the name, and whether it is backed up the root way (no archive parameters exist for
+	 * it). Sorted by name.
+	 */
+	public static class ContentInfo extends IconAppInfo implements
+			Comparable<ContentInfo> {
+
+		private static final long serialVersionUID = 1L;
+
+		private String desc;
+
+		private boolean rootWay;
+
+		public String getDesc() {
+			return desc;
+		}
+
+		public void setDesc(String desc) {
+			this.desc = desc;
+		}
+
+		public boolean isRootWay() {
+			return rootWay;
+		}
+
+		public void setRootWay(boolean rootWay) {
+			this.rootWay = rootWay;
+		}
+
+		@Override
+		public int compareTo(ContentInfo another) {
+			String label = getLabel() == null ? "" : getLabel();
+			String anotherLabel = another.getLabel() == null ? "" : another
+					.getLabel();
+			return Collator.getInstance(Locale.CHINA).compare(label,
+					anotherLabel);
+		}
 	}
 }

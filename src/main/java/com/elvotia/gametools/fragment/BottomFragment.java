@@ -25,7 +25,11 @@ public class BottomFragment extends Fragment {
 	 */
 	private static final TabCallbacks DEFAULT_CALLBACKS = new DefaultTabCallbacks();
 
+	/** When the current tab was last clicked (SystemClock.elapsedRealtime). */
 	long lastTime;
+
+	/** The id of the selected tab's layout, 0 before any selection. */
+	int currentTab;
 
 	TabCallbacks callbacks = DEFAULT_CALLBACKS;
 
@@ -108,6 +112,20 @@ public class BottomFragment extends Fragment {
 			break;
 		}
 
+	}
+
+	/**
+	 * Highlights the tab menuId and tells the host: onTabSelected for another tab,
+	 * onTabReselected for the tab already selected.
+	 */
+	public void selectTab(int menuId) {
+		updateTab(menuId);
+		if (menuId == currentTab) {
+			callbacks.onTabReselected(menuId);
+		} else {
+			currentTab = menuId;
+			callbacks.onTabSelected(menuId);
+		}
 	}
 
 	@Override

@@ -381,11 +381,11 @@ public class GeneralFragment extends Fragment implements Serializable {
 				fragment.setArguments(b);
 			}
 
-			android.support.v4.app.y fragmentTransaction = getFragmentManager()
-					.a();
-			fragmentTransaction.a(R.id.main_detail_FrameLayout, fragment);
-			fragmentTransaction.a((String) null);
-			fragmentTransaction.a();
+			android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager()
+					.beginTransaction();
+			fragmentTransaction.replace(R.id.main_detail_FrameLayout, fragment);
+			fragmentTransaction.addToBackStack((String) null);
+			fragmentTransaction.commit();
 		}
 	}
 

@@ -40,10 +40,10 @@ public class MainFragment extends BaseActivity2 implements TabCallbacks, Fragmen
 		hotView = new HotView();
 		backupView = new BackupView();
 		managerView = new ManagerView();
-		bottomFragment = (BottomFragment)e().findFragmentById(R.id.bottom_fragment);
+		bottomFragment = (BottomFragment)getSupportFragmentManager().findFragmentById(R.id.bottom_fragment);
 		// A search link takes the place of the default tab. Otherwise the my-game tab opens.
 		if(!handleIntent(getIntent())){
-			onTabSelected(R.id.fragment_bottom_mygame);
+			bottomFragment.selectTab(R.id.fragment_bottom_mygame);
 		}
 		MobclickAgent.updateOnlineConfig(this);
 	}
@@ -87,15 +87,15 @@ public class MainFragment extends BaseActivity2 implements TabCallbacks, Fragmen
 		return false;
 	}
 
-	private void showSearchResult(Bundle bundle){
+	void showSearchResult(Bundle bundle){
 		SearchView searchView = new SearchView();
 		String key = bundle.getString(Extras.SEARCH_KEY);
 		searchView.setBundle(key);
-		FragmentManager fragmentManager = e();
-		fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.a(R.id.main_detail_FrameLayout, searchView);
-		transaction.a();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.main_detail_FrameLayout, searchView);
+		transaction.commit();
 	}
 
 	@Override
@@ -109,34 +109,39 @@ public class MainFragment extends BaseActivity2 implements TabCallbacks, Fragmen
 		switch (position) {
 		case R.id.fragment_bottom_mygame: //我的游戏
 			currentFragment = myGameView;
-			UmengStatistics.a(getApplicationContext(),"我的游戏");
+			UmengStatistics.onEvent(getApplicationContext(),"我的游戏");
 			break;
 		case R.id.fragment_bottom_hot: //热门修改
 			currentFragment = hotView;
-			UmengStatistics.a(getApplicationContext(),"热门修改");
+			UmengStatistics.onEvent(getApplicationContext(),"热门修改");
 			break;
 		case R.id.fragment_bottom_backup: //备份存档
 			currentFragment = backupView;
-			UmengStatistics.a(getApplicationContext(),"备份存档");
+			UmengStatistics.onEvent(getApplicationContext(),"备份存档");
 			break;
 		case R.id.fragment_bottom_manage: //存档管理
 			currentFragment = managerView;
-			UmengStatistics.a(getApplicationContext(),"存档管理");
+			UmengStatistics.onEvent(getApplicationContext(),"存档管理");
 			break;
 		default:
 			break;
 		}
 		if (currentFragment != null) {
-			FragmentManager fragmentManager = e();
-			fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);//清除回退栈
-			FragmentTransaction transaction = fragmentManager.a();
-			transaction.a(R.id.main_detail_FrameLayout, currentFragment);
-			transaction.a();
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);//清除回退栈
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			transaction.replace(R.id.main_detail_FrameLayout, currentFragment);
+			transaction.commit();
 		}
 	}
 	
 	@Override
 	public void onTabReselected(int position) {
+	}
+
+	@Override
+	public void showTab(int tabId) {
+		bottomFragment.selectTab(tabId);
 	}
 	
 	@Override
@@ -192,7 +197,7 @@ public class MainFragment extends BaseActivity2 implements TabCallbacks, Fragmen
 			}
 			//交给父类处理的按键按下事件
 			if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-				if(e().c() == 0){
+				if(getSupportFragmentManager().getBackStackEntryCount() == 0){
 					confirmExit();
 					return false;
 				}

@@ -79,12 +79,12 @@ public class ManagerView extends GeneralFragment implements View.OnClickListener
 			fragments = new ArrayList();
 			// 新建Fragment
 			MyArchive myArchiveFragment = new MyArchive();
-			myArchiveFragment.setManager(this);
+			myArchiveFragment.setEditStatusListener(this);
 			// 添加到集合
 			fragments.add(myArchiveFragment);
 			// 新建Fragment
 			ShareArchive shareArchiveFragment = new ShareArchive();
-			shareArchiveFragment.setManager(this);
+			shareArchiveFragment.setEditStatusListener(this);
 			// 添加到集合
 			fragments.add(shareArchiveFragment);
 		}
@@ -106,17 +106,17 @@ public class ManagerView extends GeneralFragment implements View.OnClickListener
 	}
 
 	/**
-	 * The first press enters edit mode. While editing, the same listener runs deleteSelected.
-	 * Pages with canEdit false ignore it.
+	 * The first press enters edit mode. While editing, the same listener runs selectAll.
+	 * Pages with selectable false ignore it.
 	 */
 	final void doFunctionAction(){
 		ArchiveEditable editable = getCurArchiveEdit();
-		if(editable.canEdit()){
+		if(editable.selectable()){
 			if(!editable.isEditing()){
 				this.enterEditStatus(editable);
 			}
 			else{
-				editable.deleteSelected();
+				editable.selectAll();
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class ManagerView extends GeneralFragment implements View.OnClickListener
 		mPager.setHorizontalScrollEnabled(false);
 		myArchive.setOnClickListener(null);
 		shareArchive.setOnClickListener(null);
-		editable.enterEdit();
+		editable.doEdit();
 	}
 
 	//退出编辑状态
@@ -167,7 +167,7 @@ public class ManagerView extends GeneralFragment implements View.OnClickListener
 		mPager.setHorizontalScrollEnabled(true);
 		myArchive.setOnClickListener(this);
 		shareArchive.setOnClickListener(this);
-		editable.exitEdit();
+		editable.quitEdit();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.http.AccountManager;
 import com.elvotia.gametools.store.GameStore;
-import com.elvotia.gametools.store.listener.StoreListener;
+import com.elvotia.gametools.store.StoreListener;
 import com.elvotia.gametools.utils.Logger;
 import com.elvotia.gametools.view.LoginActivity;
 import com.elvotia.gametools.view.LoadingDialog;
@@ -136,7 +136,7 @@ public class MyGameView extends GeneralFragment implements StoreListener {
 	@Override
 	public void onFinish() {
 		Logger.log("MyGameView 数据加载完成！"+sultStore.getCount());
-		appList.j();
+		appList.onRefreshComplete();
 		try {
 			// Errors are ignored so the list and empty-state updates below still run.
 			loadingDialog.cancel();

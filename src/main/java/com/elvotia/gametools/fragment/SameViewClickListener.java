@@ -37,7 +37,7 @@ class SameViewClickListener implements View.OnClickListener {
                     UmengStatistics.nonRootRestore = true;
                     BackupBean bb = DatabaseManager.getLocalBackupBean(fragment.sult.getPackageName());
                     if (bb != null) {
-                        RestoreController restoreController = new RestoreController(fragment.getActivity(), ArchiveParamFactory.create(bb.getPackageName(),
+                        RestoreController restoreController = new RestoreController(fragment.getActivity(), ArchiveParamFactory.createSaveFile(bb.getPackageName(),
                                         bb.getVersionCode(), bb.getLocalPath()));
                         restoreController.start();
                     }

@@ -135,6 +135,9 @@ public class SearchView extends GeneralFragment implements ArchiveDateFormatter<
 	 */
 	final void doSearch(String searchContent) {
 		
+		// The keyword that requestNextPage pages with.
+		this.searchContent = searchContent;
+		
 		SearchHistory searchHistory = new SearchHistory();
 		
 		searchHistory.setSearchContent(searchContent);

@@ -1,10 +1,10 @@
 package com.elvotia.gametools.fragment;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 
 import com.elvotia.gamearchive.R;
 
-public class TabPageChangeListener implements bn {
+public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final ManagerView managerView;
 
@@ -13,16 +13,16 @@ public class TabPageChangeListener implements bn {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// Page 0 puts the cursor at x 0 and highlights myArchive. Page 1 moves it to offset and
 		// highlights shareArchive. Other pages change nothing.
 		switch (arg0) {

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.MessageDigest;
 import java.util.List;
 
 public class ArchiveParamFactory {
@@ -155,6 +156,39 @@ public class ArchiveParamFactory {
 			}
 			if (in != null) {
 				in.close();
+			}
+		}
+	}
+	
+	/**
+	 * 文件的MD5(十六进制小写)
+	 * @param file
+	 * @return 读取失败时为null
+	 */
+	public static String getFileMd5(File file) {
+		FileInputStream in = null;
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			in = new FileInputStream(file);
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				digest.update(buf, 0, len);
+			}
+			StringBuilder builder = new StringBuilder();
+			for (byte b : digest.digest()) {
+				builder.append(String.format("%02x", b & 0xff));
+			}
+			return builder.toString();
+		} catch (Exception e) {
+			Logger.logError("计算MD5异常!", e);
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}

@@ -108,13 +108,33 @@ public class BackupUtil {
 	}
 
 	/**
+	 * 开始备份: 检查备份方式(有拇指玩服务时非Root, 否则Root)与ROOT权限, 确定后交给回调
+	 * 
+	 * @param activity
+	 * @param callback
+	 * @param saveFile
+	 */
+	public static void startBackup(Activity activity, BackupCallback callback,
+			SaveFile saveFile) {
+		checkRoot(activity, callback, saveFile);
+	}
+
+	/**
 	 * 检查ROOT权限并恢复
 	 * 
 	 * @param activity
 	 * @param callback
 	 * @param saveFile
 	 */
-	public static void checkRootAndRestore(Activity activity,
+	public static void startRecovery(Activity activity,
+			BackupCallback callback, SaveFile saveFile) {
+		checkRoot(activity, callback, saveFile);
+	}
+
+	/**
+	 * 有拇指玩服务时以非Root方式处理, 否则检查ROOT权限: 已授权时交给回调, 否则提示授权或去Root
+	 */
+	private static void checkRoot(Activity activity,
 			BackupCallback callback, SaveFile saveFile) {
 		if (activity != null && callback != null && saveFile != null) {
 			if (ArchiveParamFactory.isInstalled(activity,
@@ -124,8 +144,8 @@ public class BackupUtil {
 				saveFile.setRootWay(false);
 				callback.onSelected(saveFile);
 			} else {
-				boolean supported = PreferenceStore.getBoolean("support_root",
-						false);
+				saveFile.setRootWay(true);
+				boolean supported = RootChecker.isRootAvailable();
 				if (rootDialog != null) {
 					rootDialog.cancel();
 				}

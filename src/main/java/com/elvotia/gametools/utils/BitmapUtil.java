@@ -8,6 +8,8 @@ import android.graphics.Point;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 public class BitmapUtil {
 
 	public static void readImageSize(String imagePath, Point point) {
@@ -84,7 +86,7 @@ public class BitmapUtil {
 			} catch (Exception e) {
 				Logger.logError("GREC", e.getMessage(), e);
 			} finally {
-				org.apache.commons.io.c.a(outputStream);
+				IOUtils.closeQuietly(outputStream);
 			}
 		}
 	}

@@ -42,6 +42,24 @@ public class Logger {
 		}
 	}
 	
+	public static void log(String msg){
+		logDebug(msg);
+	}
+	
+	public static void log(String msg, Throwable throwable){
+		logError(msg, throwable);
+	}
+	
+	public static void warn(String msg){
+		if (enabled) {
+			Log.w("MyLog", msg);
+		}
+	}
+	
+	public static void error(String msg, Throwable throwable){
+		logError(msg, throwable);
+	}
+	
 	public static void logPrint(String msg){
 		logPrint("MyLog", msg);
 	}

@@ -27,12 +27,12 @@ class AddAppListAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
-    public Object createHolder(View item) {
+    public Object createViewHolder(View item) {
         return buildHolder(item);
     }
 
     @Override
-    public void bind(int id, Object holder, Object data) {
+    public void bindViewHolder(int id, Object holder, Object data) {
         bindItem(id, (AppItemHolder) holder, (AddAppList.ContentInfo) data);
     }
 

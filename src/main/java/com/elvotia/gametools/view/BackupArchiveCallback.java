@@ -66,7 +66,7 @@ class BackupArchiveCallback implements com.renveno.game.archive.callback.BackupC
                     || 1 == saveFile.getArchiveWay())
             {
                 Logger.log("进入我的存档或其他存档恢复..." + dialog.getSaveFile().getLocalPath());
-                BackupBean backupBean = ArchiveParamFactory.createBackupBean(dialog.getSaveFile());
+                BackupBean backupBean = ArchiveParamFactory.toBackupBean(dialog.getSaveFile());
                 BackupTask task = new BackupTask(backupBean, dialog.archiveCallback);
                 new Thread(task).start();
                 UmengStatistics.onArchiveRecover(saveFile, backupBean);
@@ -105,7 +105,7 @@ class BackupArchiveCallback implements com.renveno.game.archive.callback.BackupC
                 Logger.log("进入我的存档或其他存档恢复..." + dialog.getSaveFile().getLocalPath());
 
                 BackupBean backupBean = ArchiveParamFactory
-                        .createBackupBean(dialog.getSaveFile());
+                        .toBackupBean(dialog.getSaveFile());
                 BackupTask task = new BackupTask(backupBean, dialog.archiveCallback);
                 new Thread(task).start();
                 UmengStatistics.onArchiveRecover(dialog.getSaveFile(), backupBean);

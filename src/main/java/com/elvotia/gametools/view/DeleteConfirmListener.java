@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         manage.cancelItems(list);
-        manage.exitEditMode();
+        manage.quitEdit();
         manage.refreshEmptyView();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvotia.gamearchive.R;
-import com.elvotia.gametools.net.ResponseCallback;
+import com.elvotia.gametools.task.ResponseCallback;
 
 /**
  * Fields are package-private so the listeners built with this activity in the same package can

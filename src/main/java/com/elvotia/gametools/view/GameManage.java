@@ -77,8 +77,8 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
     @Override
     public boolean shouldInterceptReturn() {
         // Back while editing leaves edit mode instead of closing the screen.
-        if (isEditMode()) {
-            exitEditMode();
+        if (isEditing()) {
+            quitEdit();
             return true;
         }
         return super.shouldInterceptReturn();
@@ -88,10 +88,10 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
     public void onFunctionClick() {
         super.onFunctionClick();
         // The function button enters edit mode on the first press and selects all on later
-        // presses; canEnterEditMode is checked both times.
-        if (canEnterEditMode()) {
-            if (!isEditMode()) {
-                enterEditMode();
+        // presses; selectable is checked both times.
+        if (selectable()) {
+            if (!isEditing()) {
+                doEdit();
             } else {
                 selectAll();
             }
@@ -101,7 +101,7 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
     //--ArchiveEditable----------------------------------------------------------------------------------
 
     @Override
-    public void enterEditMode() {
+    public void doEdit() {
         // Every check is cleared on entry, so no selection carries over from an earlier edit
         // session.
         editMode = true;
@@ -113,7 +113,7 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
         Animation alpha = new AlphaAnimation(0, 1);
         alpha.setDuration(400);
         // The delete button has this activity as its click listener only while editing;
-        // exitEditMode sets it back to null.
+        // quitEdit sets it back to null.
         delete.setOnClickListener(this);
         deleteLayout.setVisibility(View.VISIBLE);
         deleteLayout.startAnimation(alpha);
@@ -122,10 +122,10 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
     }
 
     @Override
-    public void exitEditMode() {
+    public void quitEdit() {
         editMode = false;
         setTitle(R.string.game_manage);
-        // Restores the back and delete icons that enterEditMode replaced with text.
+        // Restores the back and delete icons that doEdit replaced with text.
         setReturnImageRes(R.drawable.btn_back);
         setFunctionImageRes(R.drawable.btn_delete);
         setAllChecked(false);
@@ -139,12 +139,12 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
     }
 
     @Override
-    public boolean isEditMode() {
+    public boolean isEditing() {
         return editMode;
     }
 
     @Override
-    public boolean canEnterEditMode() {
+    public boolean selectable() {
         // Editing is refused while any install runs or any row is in a downloading state, each
         // case with its own toast.
         if (installManager.getRunningCount() == 0) {
@@ -200,7 +200,7 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
         gameAdapter.notifyDataSetChanged();
     }
 
-    private void cancelItems(List<GameItem> checkItems) {
+    void cancelItems(List<GameItem> checkItems) {
         if (checkItems != null) {
             for (GameItem item: checkItems) {
                 downloadModule.cancel(item);
@@ -256,8 +256,8 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Any key press while editing exits edit mode and skips the default key handling.
-        if (isEditMode()) {
-            exitEditMode();
+        if (isEditing()) {
+            quitEdit();
             return false;
         }
         return super.onKeyDown(keyCode, event);

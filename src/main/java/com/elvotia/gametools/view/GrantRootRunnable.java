@@ -16,5 +16,9 @@ class GrantRootRunnable implements Runnable {
         boolean granted = RootChecker.requestRoot(dialog.context);
         // store the root state under a key
         PreferenceStore.put("grant_root", Boolean.valueOf(granted));
+        if (!granted) {
+            // 没有得到授权: 提示去Root
+            dialog.handler.sendEmptyMessage(2);
+        }
     }
 }

@@ -12,7 +12,7 @@ import com.sina.weibo.sdk.a.a_2;
 import com.sina.weibo.sdk.a.b;
 import com.sina.weibo.sdk.net.f;
 import com.elvotia.gamearchive.R;
-import com.elvotia.gametools.net.ResponseCallback;
+import com.elvotia.gametools.task.ResponseCallback;
 
 /**
  * Login screen; fields stay package-private so the listeners built with this activity can reach
@@ -43,7 +43,7 @@ public class LoginActivity extends TitleBarActivity {
 
     private View.OnFocusChangeListener focusListener = new LoginFocusListener(this);
     private View.OnClickListener clickListener2 = new LoginButtonListener(this);
-    f weiboRequestListener = new WeiboAuthListener(this);
+    f weiboRequestListener = new WeiboUserInfoListener(this);
     int enterWay;
 
     @Override
@@ -89,7 +89,7 @@ public class LoginActivity extends TitleBarActivity {
         // ssoHandler is null until assigned, and results arriving before then are not forwarded to
         // it.
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
     }
 

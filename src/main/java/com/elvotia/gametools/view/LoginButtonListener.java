@@ -3,7 +3,7 @@ package com.elvotia.gametools.view;
 import android.content.Intent;
 import android.view.View;
 
-import com.sina.weibo.sdk.connection.a;
+import com.sina.weibo.sdk.a.a.a;
 import com.sina.weibo.sdk.a.b;
 import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.task.PostRequestTask;
@@ -86,7 +86,7 @@ class LoginButtonListener implements View.OnClickListener {
                 activity.weiboApi = new b(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
                 activity.ssoHandler = new a(activity, activity.weiboApi);
-                activity.ssoHandler.a(new WeiboSsoListener(activity));
+                activity.ssoHandler.authorize(new WeiboSsoListener(activity));
                 break;
       }
     }

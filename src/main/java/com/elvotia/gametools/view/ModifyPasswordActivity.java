@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvotia.gamearchive.R;
-import com.elvotia.gametools.net.ResponseCallback;
+import com.elvotia.gametools.task.ResponseCallback;
 
 /**
  * Password change screen with current, new and confirm fields, each with its own tip text, error

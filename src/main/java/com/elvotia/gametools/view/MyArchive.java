@@ -23,8 +23,8 @@ import com.elvotia.gametools.edit.ArchiveEditable;
 import com.elvotia.gametools.edit.ArchiveSelectionCallback;
 import com.elvotia.gametools.comm.ArchiveDateFormatter;
 import com.elvotia.gametools.comm.MineArchiveTask;
-import com.elvotia.gametools.manager.ArchiveDao;
-import com.elvotia.gametools.manager.BackupDownloader;
+import com.elvotia.gametools.dao.ArchiveDao;
+import com.elvotia.gametools.downloader.BackupDownloader;
 import com.elvotia.gametools.db.ArchiveBean;
 import com.elvotia.gametools.db.DatabaseManager;
 import com.elvotia.gametools.download.DownloadTask;
@@ -401,6 +401,16 @@ public class MyArchive extends BaseArchiveFragment
       task.setInit(init);
       task.setCallback(this);
       task.execute(param);
+   }
+
+   /**
+    * <b>方法名：</b>refreshArchive <br>
+    * <b>功能描述：</b>重新获取存档 (下拉刷新和刷新广播)<br>
+    * <p>
+    * <b>参数：</b>init 交给任务的首次加载标志<br>
+    */
+   final void refreshArchive(boolean init) {
+      fetchArchives(init);
    }
 
    /**

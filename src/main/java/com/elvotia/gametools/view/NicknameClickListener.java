@@ -29,11 +29,11 @@ class NicknameClickListener implements View.OnClickListener
                 break;
 			case R.id.confirm_btn:
 				//确认修改按钮
-				activity.errorLayout.setVisibility(View.GONE);
-				activity.errorText.setText("");
-				String token = activity.userInfo.getToken();
-				String mark = activity.userInfo.getMark();
-				String uid = activity.userInfo.getUid();
+				activity.nicknameErrorImg.setVisibility(View.GONE);
+				activity.nicknameTipsText.setText("");
+				String token = activity.token.getToken();
+				String mark = activity.token.getMark();
+				String uid = activity.token.getUid();
 				activity.nickname = activity.nicknameEdit.getText().toString();
 				Request request = new Request();
 				request.setNickname(activity.nickname);

@@ -32,8 +32,8 @@ class NicknameResponseHandler implements ResponseCallback
             }
             if (i == 60002)
             {
-                activity.errorLayout.setVisibility(View.VISIBLE);
-                activity.errorText.setText("该昵称已经被注册");
+                activity.nicknameErrorImg.setVisibility(View.VISIBLE);
+                activity.nicknameTipsText.setText("该昵称已经被注册");
             }
         }
     }

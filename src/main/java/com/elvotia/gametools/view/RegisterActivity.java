@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvotia.gamearchive.R;
-import com.elvotia.gametools.callback.ResponseCallback;
+import com.elvotia.gametools.task.ResponseCallback;
 
 /**
  * Registration screen. Views, validity flags and the loading dialog are package-visible, and the

@@ -28,48 +28,48 @@ class RegisterClickListener implements View.OnClickListener
                 String confirm_password = activity.confirmPasswordEdit.getText().toString();
 
                 //判断邮箱格式正确与否
-                if (!CommonUtils.isEmail(username)) {
-                    activity.usernameTipText.setText("邮箱格式不对哦");
+                if (!CommonUtils.isValidEmail(username)) {
+                    activity.usernameTipsText.setText("邮箱格式不对哦");
                     activity.usernameValid = false;
-                    activity.usernameTipView.setVisibility(View.VISIBLE);
+                    activity.usernameErrorImg.setVisibility(View.VISIBLE);
                 } else {
-                    activity.usernameTipText.setText("");
+                    activity.usernameTipsText.setText("");
                     activity.usernameValid = true;
-                    activity.usernameTipView.setVisibility(View.GONE);
+                    activity.usernameErrorImg.setVisibility(View.GONE);
                 }
                 //判断密码长度
-                if (false == CommonUtils.isPasswordValid(password))
+                if (false == CommonUtils.isValidPassword(password))
                 {
-                    activity.passwordTipText.setText("密码长度要求在6~16位");
+                    activity.passwordTipsText.setText("密码长度要求在6~16位");
                     activity.passwordValid = false;
-                    activity.passwordTipView.setVisibility(View.VISIBLE);
+                    activity.passwordErrorImg.setVisibility(View.VISIBLE);
                 } else {
-                    activity.passwordTipText.setText("");
+                    activity.passwordTipsText.setText("");
                     activity.passwordValid = true;
-                    activity.passwordTipView.setVisibility(View.GONE);
+                    activity.passwordErrorImg.setVisibility(View.GONE);
                 }
 
                 //判断重复密码长度
-                if (!CommonUtils.isPasswordValid(confirm_password))
+                if (!CommonUtils.isValidPassword(confirm_password))
                 {
-                    activity.confirmPasswordTipText.setText("密码长度要求在6~16位");
+                    activity.confirmPasswordTipsText.setText("密码长度要求在6~16位");
                     activity.confirmPasswordValid = false;
-                    activity.confirmPasswordTipView.setVisibility(View.VISIBLE);
+                    activity.cpasswordErrorImg.setVisibility(View.VISIBLE);
                 } else if (!confirm_password.equals(password))
                 {
-                    activity.confirmPasswordTipText.setText("密码两次输入不一样");
+                    activity.confirmPasswordTipsText.setText("密码两次输入不一样");
                     activity.confirmPasswordValid = false;
-                    activity.confirmPasswordTipView.setVisibility(View.VISIBLE);
+                    activity.cpasswordErrorImg.setVisibility(View.VISIBLE);
                 } else {
-                    activity.confirmPasswordTipText.setText("");
+                    activity.confirmPasswordTipsText.setText("");
                     activity.confirmPasswordValid = true;
-                    activity.confirmPasswordTipView.setVisibility(View.GONE);
+                    activity.cpasswordErrorImg.setVisibility(View.GONE);
                 }
 
                 if (true == activity.usernameValid && true == activity.passwordValid && true == activity.confirmPasswordValid)
                 {
-                    activity.usernameTipText.setText("");
-                    activity.usernameTipView.setVisibility(View.GONE);
+                    activity.usernameTipsText.setText("");
+                    activity.usernameErrorImg.setVisibility(View.GONE);
 
                     Request request = new Request();
                     request.setUsername(username);
@@ -77,7 +77,7 @@ class RegisterClickListener implements View.OnClickListener
                     request.setImei(CommonUtils.getImei());
                     request.setSource(0);
                     PostRequestTask task1 = new PostRequestTask(request,
-                            "http://www.appserver.example:9081/user/registerUser.action", activity.registerCallback);
+                            "http://www.appserver.example:9081/user/registerUser.action", activity.responseCallback);
                     task1.execute();
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();

@@ -22,14 +22,14 @@ class RegisterFocusListener implements View.OnFocusChangeListener
             case R.id.username_edit:
                 String username = activity.usernameEdit.getText().toString();
                 if (hasFocus == false) {//失去焦点
-                    if (!CommonUtils.isEmail(username)) {
-                        activity.usernameTipText.setText("邮箱格式不对哦");
+                    if (!CommonUtils.isValidEmail(username)) {
+                        activity.usernameTipsText.setText("邮箱格式不对哦");
                         activity.usernameValid = false;
-                        activity.usernameTipView.setVisibility(View.VISIBLE);
+                        activity.usernameErrorImg.setVisibility(View.VISIBLE);
                     } else {
-                        activity.usernameTipText.setText("");
+                        activity.usernameTipsText.setText("");
                         activity.usernameValid = true;
-                        activity.usernameTipView.setVisibility(View.GONE);
+                        activity.usernameErrorImg.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -37,14 +37,14 @@ class RegisterFocusListener implements View.OnFocusChangeListener
             case R.id.password_edit:
                 String password = activity.passwordEdit.getText().toString();
                 if (hasFocus == false) {//失去焦点
-                    if (!CommonUtils.isPasswordValid(password)) {
-                        activity.passwordTipText.setText("密码长度要求在6~16位");
+                    if (!CommonUtils.isValidPassword(password)) {
+                        activity.passwordTipsText.setText("密码长度要求在6~16位");
                         activity.passwordValid = false;
-                        activity.passwordTipView.setVisibility(View.VISIBLE);
+                        activity.passwordErrorImg.setVisibility(View.VISIBLE);
                     } else {
-                        activity.passwordTipText.setText("");
+                        activity.passwordTipsText.setText("");
                         activity.passwordValid = true;
-                        activity.passwordTipView.setVisibility(View.GONE);
+                        activity.passwordErrorImg.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -53,18 +53,18 @@ class RegisterFocusListener implements View.OnFocusChangeListener
                 String confirm_password = activity.confirmPasswordEdit.getText().toString();
                 password = activity.passwordEdit.getText().toString();
                 if (hasFocus == false) {//失去焦点
-                    if (!CommonUtils.isPasswordValid(confirm_password)) {
-                        activity.confirmPasswordTipText.setText("密码长度要求在6~16位");
+                    if (!CommonUtils.isValidPassword(confirm_password)) {
+                        activity.confirmPasswordTipsText.setText("密码长度要求在6~16位");
                         activity.confirmPasswordValid = false;
-                        activity.confirmPasswordTipView.setVisibility(View.VISIBLE);
+                        activity.cpasswordErrorImg.setVisibility(View.VISIBLE);
                     } else if (!confirm_password.equals(password)) {
-                        activity.confirmPasswordTipText.setText("密码两次输入不一样");
+                        activity.confirmPasswordTipsText.setText("密码两次输入不一样");
                         activity.confirmPasswordValid = false;
-                        activity.confirmPasswordTipView.setVisibility(View.VISIBLE);
+                        activity.cpasswordErrorImg.setVisibility(View.VISIBLE);
                     } else {
-                        activity.confirmPasswordTipText.setText("");
+                        activity.confirmPasswordTipsText.setText("");
                         activity.confirmPasswordValid = true;
-                        activity.confirmPasswordTipView.setVisibility(View.GONE);
+                        activity.cpasswordErrorImg.setVisibility(View.GONE);
                     }
                 }
                 break;

@@ -17,10 +17,10 @@ class RegisterResponseListener implements ResponseCallback {
     @Override
     public void onResponse(Response response) {
         if (response != null) {
-            activity.registerButton.setClickable(true);
+            activity.confirmButton.setClickable(true);
             int code = response.getResponseCode();
             System.out.println(code);
-            activity.loadingView.dismiss();
+            activity.loadingDialog.dismiss();
             switch (code) {
                 case 60002:
                     Intent i = new Intent(activity, NicknameActivity.class);
@@ -30,7 +30,7 @@ class RegisterResponseListener implements ResponseCallback {
                     activity.finish();
                     break;
                 case 60001:
-                    activity.usernameTips.setText("该用户已经被注册");
+                    activity.usernameTipsText.setText("该用户已经被注册");
                     activity.usernameErrorImg.setVisibility(View.VISIBLE);
                     break;
                 case 80001:

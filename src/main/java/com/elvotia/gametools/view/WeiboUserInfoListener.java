@@ -20,15 +20,15 @@ class WeiboUserInfoListener implements com.sina.weibo.sdk.net.f {
     }
 
     @Override
-    public void a(String s) {
+    public void onComplete(String s) {
         if (!TextUtils.isEmpty(s)) {
-            com.sina.weibo.sdk.openapi.a.b userInfo = com.sina.weibo.sdk.openapi.a.b.a(s);
+            com.sina.weibo.sdk.openapi.a.b userInfo = com.sina.weibo.sdk.openapi.a.b.parse(s);
             if (userInfo != null) {
                 Request request = new Request();
-                request.setUsername(activity.weiboShareHandler.b());
+                request.setUsername(activity.weiboShareApi.getUid());
                 request.setPassword("");
                 request.setImei(CommonUtils.getImei());
-                request.setNickname(userInfo.c);
+                request.setNickname(userInfo.screenName);
 
                 activity.loginType = 1;
                 request.setSource(activity.loginType);
@@ -40,8 +40,8 @@ class WeiboUserInfoListener implements com.sina.weibo.sdk.net.f {
     }
 
     @Override
-    public void a(WeiboException e) {
-        com.sina.weibo.sdk.openapi.a.a erro = com.sina.weibo.sdk.openapi.a.a.a(e.getMessage());
+    public void onWeiboException(WeiboException e) {
+        com.sina.weibo.sdk.openapi.a.a erro = com.sina.weibo.sdk.openapi.a.a.parse(e.getMessage());
         Toast.makeText(activity, erro.toString(), Toast.LENGTH_LONG).show();
     }
 }

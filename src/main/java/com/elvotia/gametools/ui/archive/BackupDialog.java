@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.muzhiwan.backup.BackupTask;
-import com.muzhiwan.backup.BackupTaskListener;
+import com.muzhiwan.task.BackupTask;
+import com.muzhiwan.task.BackupTaskListener;
 import com.renveno.game.archive.listener.BackupListener;
 import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.backup.BackupRunnable;
@@ -133,7 +133,7 @@ public class BackupDialog extends BaseActivity {
     }
 
     // 65537: 状态更新消息
-    private void sendUpdate(int what, int arg1) {
+    void sendUpdate(int what, int arg1) {
         // The first value becomes arg1 and the second becomes arg2. sendStatus(2) therefore
         // carries status 2 in arg1 and the result code in arg2, which onMessage reads for the
         // result text.
@@ -141,7 +141,7 @@ public class BackupDialog extends BaseActivity {
                 .sendToTarget();
     }
 
-    private void sendStatus(int status) {
+    void sendStatus(int status) {
         sendUpdate(status, 0);
     }
 
@@ -189,7 +189,7 @@ public class BackupDialog extends BaseActivity {
      * 1 starts the backup for the current saveFile. 2 shows the text for the result code in
      * msg.arg2.
      */
-    private void onMessage(int what, Message msg) {
+    void onMessage(int what, Message msg) {
         if (1 == what) {
             startBackup(getSaveFile());
         } else if (2 == what) {
@@ -226,7 +226,7 @@ public class BackupDialog extends BaseActivity {
                 UmengStatistics.onEvent("非Root备份存档");
                 downloader = new BackupTask(
                         this.asContext(), ArchiveParamFactory
-                        .create(saveFile.getPackageName(), saveFile.getVersionCode()));
+                        .createSaveFile(saveFile.getPackageName(), saveFile.getVersionCode()));
                 downloader.setListener(downloadListener);
                 downloader.start();
                 return;

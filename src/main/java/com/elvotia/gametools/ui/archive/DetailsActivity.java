@@ -18,8 +18,8 @@ import com.elvotia.gametools.archive.PraiseBean;
 import com.elvotia.gametools.comm.core.HttpClient;
 import com.elvotia.gametools.comm.core.HttpParams;
 import com.elvotia.gametools.comm.core.ResponseCallback;
-import com.elvotia.gametools.data.ArchiveDao;
-import com.elvotia.gametools.data.BackupDownloader;
+import com.elvotia.gametools.dao.ArchiveDao;
+import com.elvotia.gametools.downloader.BackupDownloader;
 import com.elvotia.gametools.db.ArchiveBean;
 import com.elvotia.gametools.db.BackupBean;
 import com.elvotia.gametools.db.DatabaseHelper;
@@ -161,10 +161,10 @@ public class DetailsActivity extends TitleBarBaseActivity {
 					ToastUtils.show("正在下载中...");
 				}
 			}else{//恢复存档
-				BackupUtil.backup(DetailsActivity.this, backupListener, saveFile);
+				BackupUtil.startRecovery(DetailsActivity.this, backupListener, saveFile);
 			}
 		}else if(R.id.right_layout==id){
-			if(AccountManager.isLogin()&&!TextUtils.isEmpty(this.getToken().getUid())){
+			if(AccountManager.isLoggedIn()&&!TextUtils.isEmpty(this.getToken().getUid())){
 				if(saveFile.isShare()){
 					ShareConfirmDialog dialog= new ShareConfirmDialog(DetailsActivity.this);
 					dialog.setCallback(new PostCommentCallback(this));

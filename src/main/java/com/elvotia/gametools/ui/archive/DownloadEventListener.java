@@ -2,6 +2,7 @@ package com.elvotia.gametools.ui.archive;
 
 import android.os.Message;
 
+import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.download.DownloadListener;
 import com.elvotia.gametools.download.DownloadTask;
 
@@ -15,22 +16,24 @@ class DownloadEventListener implements DownloadListener {
 	
 
 	@Override
-	public void onStart(DownloadTask task) {
+	public void onUpdate(DownloadTask task) {
 		
 	}
 
 	@Override
-	public void onComplete(String source) {
-		Message.obtain(activity.handler, 1, source).sendToTarget();
+	public void onFinish(DownloadTask task) {
+		if(DownloadTask.STATUS_ERROR==task.getStatus())
+			return;
+		Message.obtain(activity.handler, 1, activity.getString(R.string.archive_download_finished, task.getName())).sendToTarget();
 	}
 
 	@Override
-	public void onError(DownloadTask task) {
+	public void onFail(String code) {
 		activity.handler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onCancel() {
+	public void onRefresh() {
 		
 	}
 

@@ -2,7 +2,7 @@ package com.elvotia.gametools.ui.archive;
 
 import android.os.Message;
 
-import com.muzhiwan.a.h;
+import com.muzhiwan.task.BackupTaskListener;
 import com.muzhiwan.lib.savefile.domain.SaveFile;
 import com.elvotia.gametools.statistics.UmengStatistics;
 import com.elvotia.gametools.utils.ArchiveParamFactory;
@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * 非Root备份进度监听器
  */
-class MzwBackupListener implements h {
+class MzwBackupListener implements BackupTaskListener {
 	
 	final BackupDialog dialog;
 	
@@ -24,7 +24,7 @@ class MzwBackupListener implements h {
 	
 
 	@Override
-	public void a(long downloadSize, long totalSize) {
+	public void onProgress(long downloadSize, long totalSize) {
 		if(downloadSize>0&&totalSize>0){
 			int min=(int)((downloadSize/(float)totalSize)*100);
 			if(dialog.getMode()!=min){
@@ -35,20 +35,20 @@ class MzwBackupListener implements h {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(SaveFile bean) {
+	public void onSuccess(SaveFile bean) {
 		UmengStatistics.TIMEEVENT.BackupTime.end();
 		Logger.log("非Root备份完成: "+bean.getAppName());
-		dialog.downloader.b();
-	    if(!dialog.helper.a(bean)){
+		dialog.downloader.release();
+	    if(!dialog.helper.checkSaveFile(bean)){
 	    	dialog.sendErrorCode(61447);//存档信息检查失败
 	     }else{
 				File file=new File(bean.getLocalPath());
 				//创建存档备份目录
-				File dir=new File(dialog.helper.b(),bean.getPackageName()+"$"+bean.getVersionCode());
+				File dir=new File(dialog.helper.getBackupDir(),bean.getPackageName()+"$"+bean.getVersionCode());
 				if(!dir.isDirectory())
 					dir.mkdirs();
 				try{
@@ -71,17 +71,17 @@ class MzwBackupListener implements h {
 	}
 
 	@Override
-	public void a(int errorCode) {
+	public void onError(int errorCode) {
 		Logger.log("非Root备份失败: "+errorCode);
-		dialog.downloader.b();
+		dialog.downloader.release();
 		dialog.sendErrorCode(ErrorMapper.mapError(errorCode, 61448));
 		
 	}
 
 	@Override
-	public void b() {
+	public void onCancel() {
 		UmengStatistics.TIMEEVENT.BackupTime.cancel();
-		dialog.downloader.b();
+		dialog.downloader.release();
 		dialog.sendDefaultError();
 	}
 

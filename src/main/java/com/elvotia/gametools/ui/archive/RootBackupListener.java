@@ -2,7 +2,7 @@ package com.elvotia.gametools.ui.archive;
 
 import android.os.Message;
 
-import com.renveno.game.archive.a.b;
+import com.renveno.game.archive.listener.BackupListener;
 import com.renveno.game.archive.info.ArchvieFile;
 import com.elvotia.gametools.http.mzw.SaveFile;
 import com.elvotia.gametools.statistics.UmengStatistics;
@@ -12,7 +12,7 @@ import com.elvotia.gametools.utils.Logger;
 /**
  * Root备份进度监听器
  */
-class RootBackupListener implements b {
+class RootBackupListener implements BackupListener {
 	
 	final BackupDialog dialog;
 	
@@ -23,7 +23,7 @@ class RootBackupListener implements b {
 
 
 	@Override
-	public void a(long copySize, long totalSize) {
+	public void onProgress(long copySize, long totalSize) {
 		if(copySize>0&&totalSize>0){
 			int min=(int)((copySize/(float)totalSize)*100);
 			if(dialog.getMode()!=min){
@@ -34,7 +34,7 @@ class RootBackupListener implements b {
 	}
 
 	@Override
-	public void b(final ArchvieFile file) {
+	public void onFinish(final ArchvieFile file) {
 		UmengStatistics.TIMEEVENT.BackupTime.end();
 		if(!(file instanceof SaveFile)){
 			Logger.logError("存档备份完成返回对象异常");
@@ -49,11 +49,11 @@ class RootBackupListener implements b {
 	}
 
 	@Override
-	public void a(ArchvieFile archive) {
+	public void onStart(ArchvieFile archive) {
 	}
 
 	@Override
-	public void a(ArchvieFile file, int errorCode) {
+	public void onError(ArchvieFile file, int errorCode) {
 		Logger.log("Root备份存档失败 "+errorCode);
 		dialog.sendErrorCode(errorCode);
 		

@@ -19,6 +19,14 @@ class BackupRestoreListener implements BackupCallback {
         adapter = backupListAdapter;
     }
 
+    public void onSelected(SaveFile saveFile) {
+        onRestore(saveFile);
+    }
+
+    public void onRootRequested(SaveFile saveFile) {
+        onRestore(saveFile);
+    }
+
     public void onRestore(SaveFile saveFile) {
         BackupBean localBackupBean = DatabaseManager.getMzwBackupBean(saveFile.getId(), saveFile.getCid());
         // With no local backup record, or for a root-way save, restore goes through the dialog.
@@ -41,7 +49,7 @@ class BackupRestoreListener implements BackupCallback {
         } else {
             UmengStatistics.archiveMode = true;
             // The version code and path come from the local record, not from the SaveFile.
-            RestoreController restoreController = new RestoreController(adapter.context, ArchiveParamFactory.create(saveFile.getPackageName(), localBackupBean.getVersionCode(), localBackupBean.getLocalPath()));
+            RestoreController restoreController = new RestoreController(adapter.context, ArchiveParamFactory.createSaveFile(saveFile.getPackageName(), localBackupBean.getVersionCode(), localBackupBean.getLocalPath()));
             restoreController.setHostView(adapter.host);
             restoreController.checkVersion();
         }

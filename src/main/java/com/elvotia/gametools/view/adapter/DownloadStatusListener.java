@@ -18,10 +18,10 @@ class DownloadStatusListener implements DownloadModule.DownloadListener {
         // Rows are recycled, so the error is drawn only if the holder is still bound to this same
         // item. 8 and 0 are GONE and VISIBLE.
         if ((localDownloadable != null) && (localViewHolder != null) && (localDownloadable.equals(localViewHolder.downloadable))) {
-            localViewHolder.progressView.setVisibility(8);
-            localViewHolder.errorView.setVisibility(0);
-            localViewHolder.errorText.setText(str);
-            localViewHolder.pauseButton.setText(R.string.download_resume);
+            localViewHolder.progressLayout.setVisibility(8);
+            localViewHolder.stateLayout.setVisibility(0);
+            localViewHolder.stateLayoutText.setText(str);
+            localViewHolder.downloadButton.setText(R.string.download_resume);
             // Stops the task so its state matches the button, which now reads resume.
             adapter.downloadModule.stop(localDownloadable);
         }

@@ -13,8 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.elvotia.gamearchive.R;
-import com.elvotia.gametools.base.BaseViewHolderAdapter;
+import com.elvotia.gametools.adapter.BaseViewHolderAdapter;
 import com.elvotia.gametools.downloader.BackupDownloader;
 import com.elvotia.gametools.db.DatabaseManager;
 import com.elvotia.gametools.download.DownloadListener;
@@ -54,13 +55,13 @@ public class HotBackupAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
-    public void bindView(int position, Object holder, Object item) {
+    public void bindViewHolder(int position, Object holder, Object item) {
         // The casts assume holders come from createHolder and that every item is a SaveFile.
         bindView(position, (HotBackupViewHolder) holder, (SaveFile) item);
     }
 
     @Override
-    public Object getHolder(View contentView) {
+    public Object createViewHolder(View contentView) {
         return createHolder(contentView);
     }
 
@@ -69,7 +70,7 @@ public class HotBackupAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup parent) {
+    public View createItemView(LayoutInflater inflater, ViewGroup parent) {
         // Passing parent with false gives the row the parent's layout params without attaching it;
         // the list attaches the row itself.
         return inflater.inflate(R.layout.mzw_hot_backup_item, parent, false);
@@ -105,7 +106,7 @@ public class HotBackupAdapter extends BaseViewHolderAdapter {
         holder.fileSizeText.setText(size);
         String photo = saveFile.getIcon();
         // The icon is requested at the fixed ImageConfig size.
-        imageLoader.displayImage(photo, holder.iconImage, ImageConfig.ICON_WIDTH, ImageConfig.ICON_HEIGHT);
+        imageLoader.displayImage(photo, holder.iconImage, new ImageSize(ImageConfig.ICON_WIDTH, ImageConfig.ICON_HEIGHT));
 
         holder.recoveryButton.setOnClickListener(clickListener);
         holder.recoveryButton.setTag(saveFile);

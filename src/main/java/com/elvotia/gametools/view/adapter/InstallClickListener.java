@@ -27,10 +27,10 @@ class InstallClickListener implements View.OnClickListener {
             // Only one install runs at a time. While another is running, the button is hidden and
             // a wait message is shown instead.
             if (adapter.installManager.getRunningCount() > 0) {
-                localViewHolder.installStatusText.setText(R.string.installing_other_wait);
-                localViewHolder.installButton.setVisibility(8);
+                localViewHolder.stateText.setText(R.string.installing_other_wait);
+                localViewHolder.finishButton.setVisibility(8);
             } else {
-                localViewHolder.installStatusText.setText("");
+                localViewHolder.stateText.setText("");
                 String path = downloadable.getSavePath();
                 InstallRequest installRequest = new InstallRequest();
                 installRequest.setFilePath(path);

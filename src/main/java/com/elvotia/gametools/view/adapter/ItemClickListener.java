@@ -35,7 +35,7 @@ class ItemClickListener implements View.OnClickListener {
             case R.id.recovery_btn:
                 SaveFile info2 = (SaveFile)v.getTag();
                 // The adapter's context must be an Activity, or this cast throws.
-                BackupUtil.checkRootAndRestore((Activity) adapter.context, adapter.backupListener, info2);
+                BackupUtil.startRecovery((Activity) adapter.context, adapter.backupListener, info2);
                 break;
 
             case R.id.result_item:

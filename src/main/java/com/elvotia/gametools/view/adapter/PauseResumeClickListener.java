@@ -21,11 +21,11 @@ class PauseResumeClickListener implements View.OnClickListener {
         int status = adapter.downloadModule.getStatus(downloadable);
         if (status == 147) {
             adapter.downloadModule.stop(downloadable);
-            localViewHolder.pauseButton.setText(R.string.download_resume);
+            localViewHolder.downloadButton.setText(R.string.download_resume);
         }
         if (status == 145) {
             adapter.downloadModule.start(downloadable);
-            localViewHolder.pauseButton.setText(R.string.download_pause);
+            localViewHolder.downloadButton.setText(R.string.download_pause);
         }
         adapter.notifyDataSetChanged();
     }

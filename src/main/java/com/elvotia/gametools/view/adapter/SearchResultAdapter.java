@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.elvotia.gamearchive.R;
-import com.elvotia.gametools.backup.BackupDownloader;
+import com.elvotia.gametools.downloader.BackupDownloader;
 import com.elvotia.gametools.db.DatabaseManager;
 import com.elvotia.gametools.download.DownloadListener;
 import com.elvotia.gametools.download.DownloadTask;
@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Lists search results for save files. The constructor registers a listener with the shared
- * BackupDownloader, so call unregister() when this adapter is no longer used, or the downloader
+ * BackupDownloader, so call release() when this adapter is no longer used, or the downloader
  * keeps a reference to it.
  */
 public class SearchResultAdapter extends BaseAdapter
@@ -57,7 +57,7 @@ public class SearchResultAdapter extends BaseAdapter
         inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader = ImageLoader.getInstance();
         downloadManager = BackupDownloader.getInstance(context);
-        // This stays registered until unregister() is called.
+        // This stays registered until release() is called.
         downloadManager.addListener(downloadListener);
     }
 
@@ -66,7 +66,7 @@ public class SearchResultAdapter extends BaseAdapter
         this.saveFiles = saveFiles;
     }
 
-    public void unregister()
+    public void release()
     {
         downloadManager.removeListener(downloadListener);
     }
@@ -158,7 +158,7 @@ public class SearchResultAdapter extends BaseAdapter
         // 根据task的状态重新设置view中的控件
         DownloadTask downloadTask = downloadManager.getTask(info);
         // state 11: downloading, show progress
-        if (downloadTask != null && downloadTask.getState() == 11)
+        if (downloadTask != null && downloadTask.getStatus() == 11)
         {
             holder.downloadButton.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class SearchResultAdapter extends BaseAdapter
             Logger.logDebug("下载进度：" + downloadTask.getName() + " >> " + downloadTask.getProgress());
         }
         // state 10: connecting
-        else if (downloadTask != null && downloadTask.getState() == 10)
+        else if (downloadTask != null && downloadTask.getStatus() == 10)
         {
             holder.downloadButton.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class SearchResultAdapter extends BaseAdapter
             holder.progressText.setText("连接中");
         }
         // state 13: download can be started again
-        else if (downloadTask != null && downloadTask.getState() == 13)
+        else if (downloadTask != null && downloadTask.getStatus() == 13)
         {
             // This state shows Download even if a backup record exists.
             holder.downloadButton.setVisibility(View.VISIBLE);

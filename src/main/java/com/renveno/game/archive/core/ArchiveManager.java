@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.renveno.game.archive.db.Configuration;
 import com.renveno.game.archive.db.OrmLiteDatableFactory;
+import com.renveno.game.archive.db.ProguardAttribute;
 import com.renveno.game.archive.info.ArchvieFile;
 import com.renveno.game.archive.listener.ArchiveListener;
 import com.renveno.game.archive.util.BusyboxUtils;
@@ -21,11 +22,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -74,6 +80,28 @@ public class ArchiveManager {
         } catch (Exception e) {
             nProgressError(file, 61449);
             LogUtils.logError("恢复存档数据异常!", e);
+        }
+    }
+    
+    /**
+     * 备份存档: 把应用程序的data目录与扩展目录打包成存档文件(写到file.getLocalPath())
+     * 
+     * @param file 保存文件对象
+     */
+    public void backupArchive(ArchvieFile file) {
+        try {
+            nProgressStart(file);
+            // 准备busybox, 使data目录可读
+            prepareBusybox(file);
+            // 打包存档
+            createZip(file);
+            nProgressFinish(file);
+        } catch (ArchiveException be) {
+            nProgressError(file, be.getCode());
+            LogUtils.logError("备份存档异常!", be);
+        } catch (Exception e) {
+            nProgressError(file, 61448);
+            LogUtils.logError("备份存档数据异常!", e);
         }
     }
     
@@ -401,10 +429,188 @@ public class ArchiveManager {
                 IOUtils.closeQuietly(os);
                 IOUtils.closeQuietly(is);
                 // 删除临时文件夹
-                org.apache.commons.io.a.b(tmpDir);
+                FileUtils.deleteQuietly(tmpDir);
             }
         }
         return config;
+    }
+    
+    /**
+     * 打包ZIP文件: data/与ex/下的条目名称逐段混淆, 映射保存在编码后的config.json中
+     * 
+     * @param file
+     * @throws ArchiveException 没有可备份的文件时为61447
+     */
+    private void createZip(ArchvieFile file) throws ArchiveException, IOException, SQLException {
+        File dataDir = getDataDir(file);
+        List<File> dataFiles = new ArrayList<File>();
+        collectFiles(dataDir, dataDir, dataFiles);
+        
+        File externalDir = null;
+        List<File> exFiles = new ArrayList<File>();
+        if ( StorageUtils.isExternalStorageAvailable() ) {
+            externalDir = getExternalDirFor(file);
+            collectFiles(externalDir, externalDir, exFiles);
+        }
+        
+        long totalLength = 0;
+        for (File f : dataFiles) {
+            totalLength += f.isFile() ? f.length() : 0;
+        }
+        for (File f : exFiles) {
+            totalLength += f.isFile() ? f.length() : 0;
+        }
+        if ( !hasRegularFile(dataFiles) && !hasRegularFile(exFiles) ) {
+            // 当前游戏没有可备份的存档文件
+            throw new ArchiveException(61447);
+        }
+        
+        File target = new File(file.getLocalPath());
+        File parent = target.getParentFile();
+        if ( parent != null && !parent.isDirectory() ) {
+            parent.mkdirs();
+        }
+        
+        ProguardAttribute proguard = new ProguardAttribute();
+        Map<String, String> segments = new HashMap<String, String>();
+        ZipOutputStream zos = null;
+        boolean success = false;
+        try {
+            zos = new ZipOutputStream(new FileOutputStream(target));
+            long processCount = writeEntries(zos, "data", dataDir, dataFiles, segments, proguard, 0, totalLength);
+            if ( externalDir != null ) {
+                writeEntries(zos, "ex", externalDir, exFiles, segments, proguard, processCount, totalLength);
+            }
+            
+            Configuration config = new Configuration();
+            config.setPackageName(file.getPackageName());
+            config.setCreateTime(System.currentTimeMillis());
+            config.setProguardAttribute(proguard);
+            zos.putNextEntry(new ZipEntry("config.json"));
+            zos.write(CodecUtils.encode(writeConfiguration(config)));
+            zos.closeEntry();
+            zos.finish();
+            success = true;
+        } finally {
+            IOUtils.closeQuietly(zos);
+            if ( !success ) {
+                target.delete();
+            }
+        }
+    }
+    
+    private boolean hasRegularFile(List<File> files) {
+        for (File f : files) {
+            if ( f.isFile() ) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * 收集目录下需要备份的文件与目录(不含符号链接, 不含data目录下的lib与缓存目录)
+     */
+    private void collectFiles(File baseDir, File dir, List<File> out) throws IOException {
+        File[] children = dir.listFiles();
+        if ( children == null ) {
+            return;
+        }
+        for (File child : children) {
+            if ( dir.equals(baseDir) && isSkippedDir(child.getName()) ) {
+                continue;
+            }
+            if ( java.nio.file.Files.isSymbolicLink(child.toPath()) || !isInsideDirectory(baseDir, child) ) {
+                continue;
+            }
+            out.add(child);
+            if ( child.isDirectory() ) {
+                collectFiles(baseDir, child, out);
+            }
+        }
+    }
+    
+    private boolean isSkippedDir(String name) {
+        return "lib".equals(name) || "cache".equals(name) || "code_cache".equals(name);
+    }
+    
+    /**
+     * 写入条目
+     * 
+     * @return 累计写入的数据量
+     */
+    private long writeEntries(ZipOutputStream zos, String root, File baseDir, List<File> files,
+            Map<String, String> segments, ProguardAttribute proguard, long processCount, long totalLength)
+            throws IOException {
+        String basePath = baseDir.getPath();
+        byte[] buffer = new byte[1024];
+        int readSize;
+        for (File f : files) {
+            String relative = f.getPath().substring(basePath.length() + 1);
+            StringBuilder nameBuilder = new StringBuilder(root);
+            for (String segment : relative.split(java.util.regex.Pattern.quote(File.separator))) {
+                nameBuilder.append("/").append(mapSegment(segment, segments, proguard));
+            }
+            if ( f.isDirectory() ) {
+                zos.putNextEntry(new ZipEntry(nameBuilder.append("/").toString()));
+                zos.closeEntry();
+                continue;
+            }
+            
+            zos.putNextEntry(new ZipEntry(nameBuilder.toString()));
+            InputStream is = null;
+            try {
+                is = new java.io.FileInputStream(f);
+                while ((readSize = is.read(buffer)) != -1) {
+                    zos.write(buffer, 0, readSize);
+                    
+                    processCount += readSize;
+                    nProgressProcess(processCount, totalLength);
+                }
+            } finally {
+                IOUtils.closeQuietly(is);
+            }
+            zos.closeEntry();
+        }
+        return processCount;
+    }
+    
+    /**
+     * 真实名称对应的混淆名称, 新名称加入映射
+     */
+    private String mapSegment(String segment, Map<String, String> segments, ProguardAttribute proguard) {
+        String mapped = segments.get(segment);
+        if ( mapped == null ) {
+            mapped = "p" + Integer.toHexString(segments.size());
+            segments.put(segment, mapped);
+            proguard.putEntry(mapped, segment);
+        }
+        return mapped;
+    }
+    
+    /**
+     * 把配置写成SQLite文件并读出其内容
+     */
+    private byte[] writeConfiguration(Configuration config) throws IOException, SQLException {
+        File tmpDir = new File(getArchiveDir(), Long.toString(System.currentTimeMillis()));
+        File configFile = new File(tmpDir, System.currentTimeMillis() + ".temp");
+        if ( !tmpDir.isDirectory() ) {
+            tmpDir.mkdirs();
+        }
+        OrmLiteDatableFactory dbFactory = null;
+        try {
+            dbFactory = new OrmLiteDatableFactory();
+            dbFactory.init(configFile.getPath());
+            dbFactory.save(config);
+            dbFactory.release();
+            dbFactory = null;
+            return FileUtils.readFileToByteArray(configFile);
+        } finally {
+            if ( dbFactory != null ) {
+                dbFactory.release();
+            }
+            FileUtils.deleteQuietly(tmpDir);
+        }
     }
     
     /**

@@ -34,6 +34,7 @@ public class BusyboxUtils {
         try {
             String busyboxPath = getBusyboxPath(context);
             RootShell.runCommands(new String[] {"rm -rf " + busyboxPath});
+            new File(busyboxPath).getParentFile().mkdirs(); // 确保程序data目录存在
             ZipInputStream zis = new ZipInputStream(context.getResources().openRawResource(R$raw.busybox));
             inputStream = zis;
             fos = new FileOutputStream(busyboxPath);

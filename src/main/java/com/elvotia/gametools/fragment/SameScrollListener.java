@@ -1,0 +1,32 @@
+package com.elvotia.gametools.fragment;
+
+import android.widget.AbsListView;
+
+/**
+ * 同名存档列表滚到底部时, 显示加载中的底部视图并请求下一页.
+ */
+class SameScrollListener implements AbsListView.OnScrollListener {
+
+	final SameView fragment;
+
+	SameScrollListener(SameView fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE
+				&& view.getLastVisiblePosition() >= view.getCount() - 1
+				&& fragment.isMore()) {
+			// onFinish removes the footer again.
+			if (fragment.sfList.getFooterViewsCount() == 0) {
+				fragment.sfList.addFooterView(fragment.footerView);
+			}
+			fragment.requestNextPage();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+}

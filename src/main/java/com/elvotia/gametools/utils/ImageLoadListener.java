@@ -1,0 +1,38 @@
+package com.elvotia.gametools.utils;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 图片加载监听: 每个地址第一次显示时淡入, 加载失败时记录日志
+ */
+public class ImageLoadListener extends SimpleImageLoadingListener {
+
+	private static final List<String> displayedImages = Collections
+			.synchronizedList(new LinkedList<String>());
+
+	@Override
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		if (loadedImage != null && view instanceof ImageView) {
+			if (!displayedImages.contains(imageUri)) {
+				FadeInBitmapDisplayer.animate(view, 500);
+				displayedImages.add(imageUri);
+			}
+		}
+	}
+
+	@Override
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		Logger.logDebug("图片加载失败: " + imageUri + " >> "
+				+ (failReason == null ? null : failReason.getType()));
+	}
+}
