@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's archive server (JDK only, com.sun.net.httpserver). Accounts, sessions,
- * archives and comments live in memory; uploaded archive files, icons and sent mails are kept in
- * a folder. Requests are JSON bodies (POST) with the field names of the app's beans; uploads are
+ * archives and comments live in memory; uploaded archive files and icons are kept in a folder.
+ * Requests are JSON bodies (POST) with the field names of the app's beans; uploads are
  * multipart/form-data (upload_data, imgFile, file). Bodies encoded by the ParamEncoder stand-in
  * (com.xiaobai.protocol, same source root) are decoded first. Files are served under /files/;
  * games/<packageName>.apk placed in the folder are offered by gameBackup/gameInfo.action.
@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,13 +63,11 @@ public final class ArchiveServer {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<Integer, Account> accountsByUid = new HashMap<Integer, Account>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
-    private final Map<String, Integer> resetCodes = new HashMap<String, Integer>();
     private final Map<Integer, Archive> archives = new LinkedHashMap<Integer, Archive>();
     private final Map<Integer, List<Comment>> comments = new HashMap<Integer, List<Comment>>();
     private int nextUid = 1;
     private int nextArchiveId = 1;
     private int nextCommentId = 1;
-    private int nextMailId = 1;
 
     private ArchiveServer(HttpServer http, File dir) {
         this.http = http;
@@ -156,9 +153,6 @@ public final class ArchiveServer {
     }
 
     private Reply dispatch(HttpExchange exchange, String path, byte[] body) throws IOException {
-        if ("/password/resetPassword.action".equals(path)) {
-            return resetPassword(query(exchange, "code"));
-        }
         if ("/gameBackup/uploadGameBackup.action".equals(path)) {
             return upload(exchange, body);
         }
@@ -177,7 +171,7 @@ public final class ArchiveServer {
         } else if ("/user/logout.action".equals(path)) {
             return logout(req);
         } else if ("/password/forgetPassword.action".equals(path)) {
-            return forgetPassword(req, base);
+            return forgetPassword(req);
         } else if ("/password/modifyPassword.action".equals(path)) {
             return modifyPassword(req);
         } else if ("/archive/getNewArchive.action".equals(path)) {
@@ -289,33 +283,9 @@ public final class ArchiveServer {
         return account(OK, session);
     }
 
-    private synchronized Reply forgetPassword(Map<String, Object> req, String base) throws IOException {
+    private synchronized Reply forgetPassword(Map<String, Object> req) {
         Account account = accounts.get(accountKey(0, required(req, "username")));
-        if (account == null) {
-            return account(UNKNOWN_ACCOUNT, null);
-        }
-        String code = randomToken();
-        resetCodes.put(code, account.uid);
-        String link = base + "/password/resetPassword.action?code=" + code;
-        writeMail(account.username, "重置密码",
-                "您申请了重置密码. 打开以下链接后将得到一个新密码, 请登录后修改:\n" + link + "\n");
-        return account(OK, null);
-    }
-
-    /** Opened from the reset mail: gives the account a new random password. */
-    private synchronized Reply resetPassword(String code) {
-        Integer uid = code == null ? null : resetCodes.remove(code);
-        if (uid == null) {
-            return error(404, UNKNOWN_ACCOUNT, "reset code unknown or used");
-        }
-        Account account = accountsByUid.get(uid);
-        String password = randomToken().substring(0, 10);
-        account.password = md5Hex(password.getBytes(StandardCharsets.UTF_8));
-        Map<String, Object> body = new LinkedHashMap<String, Object>();
-        body.put("code", OK);
-        body.put("username", account.username);
-        body.put("password", password);
-        return new Reply(200, body);
+        return account(account == null ? UNKNOWN_ACCOUNT : OK, null);
     }
 
     private Account createAccount(int source, String username, String password, String nickname) {
@@ -811,15 +781,9 @@ public final class ArchiveServer {
         }
     }
 
-    private void writeMail(String to, String subject, String text) throws IOException {
-        String mail = "To: " + to + "\nSubject: " + subject + "\n\n" + text;
-        writeFile("mail/" + (nextMailId++) + ".txt", mail.getBytes(StandardCharsets.UTF_8));
-    }
-
     private void serveFile(HttpExchange exchange, String relative) throws IOException {
         File file = new File(dir, relative).getCanonicalFile();
-        if (!file.getPath().startsWith(dir.getPath() + File.separator) || !file.isFile()
-                || relative.startsWith("mail/")) {
+        if (!file.getPath().startsWith(dir.getPath() + File.separator) || !file.isFile()) {
             sendJson(exchange, 404, error(404, 404, "no such file").body);
             return;
         }
@@ -856,19 +820,6 @@ public final class ArchiveServer {
             host = local.getAddress().getHostAddress() + ":" + local.getPort();
         }
         return "http://" + host;
-    }
-
-    private static String query(HttpExchange exchange, String key) throws IOException {
-        String query = exchange.getRequestURI().getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && pair.substring(0, eq).equals(key)) {
-                    return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                }
-            }
-        }
-        return null;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -28,8 +28,15 @@ public class CommonUtils {
 	 * 向服务器查询游戏的下载, 查到后加入游戏下载管理 (GameDownloadCallback)
 	 */
 	public static void downloadGame(String packageName, Context context) {
-		new com.elvotia.gametools.backup.GameInfoTask(packageName, context,
-				new com.elvotia.gametools.backup.GameDownloadCallback()).execute();
+		downloadGame(packageName, context, new com.elvotia.gametools.backup.GameDownloadCallback());
+	}
+
+	/**
+	 * 向服务器查询游戏的下载, 结果交给callback
+	 */
+	public static void downloadGame(String packageName, Context context,
+			com.elvotia.gametools.backup.DownloadCallback callback) {
+		new com.elvotia.gametools.backup.GameInfoTask(packageName, context, callback).execute();
 	}
 
 	private static final Pattern EMAIL = Pattern

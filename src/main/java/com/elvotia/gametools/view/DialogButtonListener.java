@@ -35,8 +35,7 @@ class DialogButtonListener implements View.OnClickListener
                 switch (tag)
                 {
                     case 100://下载
-                        CommonUtils.downloadGame(packageName, dialog.context);
-                        dialog.cancel();
+                        CommonUtils.downloadGame(packageName, dialog.context, dialog.downloadCallback);
                         break;
 
                     case 102://打开

@@ -35,7 +35,7 @@ public class RecoveryDialog extends Dialog {
 
     View.OnClickListener clickListener = new DialogButtonListener(this);
 
-    private DownloadCallback downloadCallback = new DownloadFinishCallback(this);
+    DownloadCallback downloadCallback = new DownloadFinishCallback(this);
 
     private com.renveno.game.archive.callback.BackupCallback
             backupCallback = new BackupArchiveCallback(this);

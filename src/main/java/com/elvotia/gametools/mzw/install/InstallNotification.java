@@ -28,6 +28,8 @@ public class InstallNotification extends InstallListenerAdapter implements Insta
 	private static InstallNotification notification = null;
 	private Context context;
 	private InstallManager installManager;
+	// 安装包就绪时交给系统安装器
+	private InstallModule installModule;
 
 	private InstallNotification() {
 	}
@@ -47,6 +49,7 @@ public class InstallNotification extends InstallListenerAdapter implements Insta
 		// After registration, the install manager calls onProgress here; cancelNotification undoes
 		// the registration.
 		installManager.registerListener(this);
+		installModule = new InstallModule(context);
 		m_NotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 

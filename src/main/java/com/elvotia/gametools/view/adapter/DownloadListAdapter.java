@@ -29,7 +29,6 @@ import com.elvotia.gametools.mzw.other.GameItem;
 import com.elvotia.gametools.store.ApplicationStore;
 import com.elvotia.gametools.store.DeviceInfo;
 import com.elvotia.gametools.store.StoreListener;
-import com.elvotia.gametools.utils.CommonUtils;
 import com.elvotia.gametools.utils.FileUtils;
 import com.elvotia.gametools.utils.PathConfig;
 import com.elvotia.gametools.utils.ResourceUtils;
@@ -459,9 +458,6 @@ public class DownloadListAdapter extends BaseAdapter {
                 holder.progressBar.setMax(100);
                 holder.sizeText.setText(total);
                 holder.installSpeedText.setVisibility(View.INVISIBLE);
-
-                File file = new File(apkPath);
-                CommonUtils.installApk(context, file);
             }
         }
     };

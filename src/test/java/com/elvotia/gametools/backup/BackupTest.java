@@ -1,0 +1,150 @@
+package com.elvotia.gametools.backup;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.elvotia.gamearchive.R;
+import com.elvotia.gametools.AppTestCase;
+import com.elvotia.gametools.http.AccountManager;
+import com.elvotia.gametools.info.ArchiveItemInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.elvotia.gametools.http.OauthAccessToken;
+import com.elvotia.gametools.http.mzw.SaveFile;
+import com.elvotia.gametools.store.ApplicationStore;
+import com.elvotia.gametools.ui.archive.BackupDialog;
+import com.elvotia.gametools.upload.ArchiveService;
+import com.elvotia.gametools.view.MyArchive;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class BackupTest extends AppTestCase {
+
+	String pkg = "com.t7.game" + System.nanoTime();
+	File data, ex;
+
+	@Before
+	public void game() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		installGame(pkg, 3, "Game");
+		ApplicationStore.getInstance().load();
+		data = new File("/data/data/" + pkg);
+		ex = new File(Environment.getExternalStorageDirectory(), "Android/data/" + pkg);
+		FileUtils.write(new File(data, "shared_prefs/save.xml"), "<level>7</level>", "UTF-8");
+		FileUtils.write(new File(ex, "slot1.dat"), "gold=100", "UTF-8");
+	}
+
+	@After
+	public void clean() {
+		System.clearProperty("gametools.su");
+		FileUtils.deleteQuietly(data);
+	}
+
+	private BackupDialog backup(boolean root) throws Exception {
+		SaveFile sf = new SaveFile();
+		sf.setPackageName(pkg);
+		sf.setVersionCode(3);
+		sf.setAppName("Game");
+		sf.setTitle("Boss cleared");
+		sf.setShare(true);
+		sf.setRootWay(root);
+		BackupDialog d = Robolectric.buildActivity(BackupDialog.class, new Intent().putExtra("data", sf)).setup().get();
+		waitFor(() -> d.findViewById(R.id.backup_result).getVisibility() == View.VISIBLE);
+		return d;
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void rootBackupRestoresToSameFiles() throws Exception {
+		BackupDialog d = backup(true);
+		assertEquals("正在备份：100%", text(d, R.id.backup_progress));
+		assertEquals("存档提取完毕，稍后将自动同步到服务器（超过256K的存档只在WiFi下同步)", text(d, R.id.backup_result));
+		FileUtils.write(new File(data, "shared_prefs/save.xml"), "<level>1</level>", "UTF-8");
+		FileUtils.deleteQuietly(ex);
+		com.elvotia.gametools.db.BackupBean bean = new com.elvotia.gametools.db.BackupBean();
+		bean.setPackageName(pkg);
+		bean.setLocalPath(d.getSaveFile().getLocalPath());
+		final int[] done = {0};
+		new BackupTask(bean, new com.renveno.game.archive.listener.ProgressListener() {
+			public void onStart(com.renveno.game.archive.info.ArchvieFile f) {}
+			public void onProgress(long c, long t) {}
+			public void onFinish(com.renveno.game.archive.info.ArchvieFile f) { done[0] = 1; }
+			public void onError(com.renveno.game.archive.info.ArchvieFile f, int code) { done[0] = code; }
+		}).run();
+		assertEquals(1, done[0]);
+		assertEquals("<level>7</level>", FileUtils.readFileToString(new File(data, "shared_prefs/save.xml"), "UTF-8"));
+		assertEquals("gold=100", FileUtils.readFileToString(new File(ex, "slot1.dat"), "UTF-8"));
+	}
+
+	@Test
+	public void nothingToBackupOrNoRoot() throws Exception {
+		FileUtils.deleteQuietly(data);
+		FileUtils.deleteQuietly(ex);
+		new File(data, "cache").mkdirs();
+		assertEquals("当前游戏没有可备份的存档文件", text(backup(true), R.id.backup_result));
+		System.setProperty("gametools.su", "/nonexistent/su");
+		assertEquals("没有Root权限,无法备份游戏", text(backup(true), R.id.backup_result));
+	}
+
+	@Test
+	public void nonRootBackupIsUploadedAndListed() throws Exception {
+		ComponentName service = new ComponentName(pkg, pkg + ".MzwService");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(service);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(service,
+				new IntentFilter("action." + pkg + ".mzwservice"));
+		System.setProperty("gametools.su", "/nonexistent/su");
+		OauthAccessToken token = new Gson().fromJson(JsonParser.parseString(post("/user/registerUser.action",
+				"{\"username\":\"t7@x.com\",\"password\":\"secret\"}")).getAsJsonObject().get("oauthAccessToken"),
+				OauthAccessToken.class);
+		AccountManager.setAccessToken(token);
+		AccountManager.setLoggedIn(true);
+
+		BackupDialog d = backup(false);
+		assertEquals("存档提取完毕，稍后将自动同步到服务器（超过256K的存档只在WiFi下同步)", text(d, R.id.backup_result));
+		assertEquals("正在备份：100%", text(d, R.id.backup_progress));
+		Intent upload = shadowOf(d).getNextStartedService();
+		Robolectric.buildService(ArchiveService.class, upload).create().startCommand(0, 1);
+		waitFor(() -> post("/archive/getGameArchive.action", "{\"packageName\":\"" + pkg + "\"}").contains("Boss cleared"));
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyArchive()).commit();
+		waitFor(() -> row(host) != null);
+		assertEquals(pkg, row(host).getArchiveBean().getPackageName());
+	}
+
+	private static ArchiveItemInfo row(FragmentActivity host) {
+		ListAdapter a = ((PullToRefreshListView) host.findViewById(R.id.archive_list)).getRefreshableView().getAdapter();
+		return a != null && a.getCount() == 1 && ((ArchiveItemInfo) a.getItem(0)).getType() == 1 ? (ArchiveItemInfo) a.getItem(0) : null;
+	}
+
+	private String post(String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getAddress() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		return IOUtils.toString(c.getInputStream(), "UTF-8");
+	}
+}

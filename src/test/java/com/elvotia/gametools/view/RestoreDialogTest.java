@@ -1,0 +1,142 @@
+package com.elvotia.gametools.view;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.elvotia.gamearchive.R;
+import com.elvotia.gametools.AppTestCase;
+import com.elvotia.gametools.backup.BackupRunnable;
+import com.elvotia.gametools.db.BackupBean;
+import com.elvotia.gametools.db.DatabaseManager;
+import com.elvotia.gametools.http.mzw.SaveFile;
+import com.elvotia.gametools.store.ApplicationStore;
+import com.elvotia.gametools.ui.archive.DetailsActivity;
+import com.elvotia.gametools.utils.PreferenceStore;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+public class RestoreDialogTest extends AppTestCase {
+
+	String pkg = "com.t7.game" + System.nanoTime();
+	File save;
+
+	@Before
+	public void game() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		installGame(pkg, 3, "Game");
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+		f.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, f);
+		ApplicationStore.getInstance().load();
+		save = new File("/data/data/" + pkg + "/files/save.dat");
+	}
+
+	@After
+	public void clean() {
+		System.clearProperty("gametools.su");
+		FileUtils.deleteQuietly(new File("/data/data/" + pkg));
+	}
+
+	/** An archive of the game holding the given save, recorded as downloaded server archive 5. */
+	private SaveFile downloaded(String content, int versionCode) throws Exception {
+		FileUtils.write(save, content, "UTF-8");
+		SaveFile sf = new SaveFile();
+		sf.setPackageName(pkg);
+		sf.setLocalPath(RuntimeEnvironment.getApplication().getCacheDir() + "/dl.gsv");
+		new BackupRunnable(sf, null).run();
+		BackupBean bean = new BackupBean();
+		bean.setSid(5);
+		bean.setType(2);
+		bean.setPackageName(pkg);
+		bean.setVersionCode(versionCode);
+		bean.setLocalPath(sf.getLocalPath());
+		DatabaseManager.getHelper().getBackupDao().create(bean);
+		sf.setId(5);
+		sf.setVersionCode(versionCode);
+		sf.setLocalPath(null);
+		return sf;
+	}
+
+	private Dialog use(SaveFile sf) {
+		DetailsActivity a = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("data", sf)).setup().get();
+		a.findViewById(R.id.left_layout).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void rootRestoreOfDownloadedArchive() throws Exception {
+		PreferenceStore.put("grant_root", true);
+		SaveFile sf = downloaded("level 9", 3);
+		FileUtils.write(save, "level 1", "UTF-8");
+		Dialog d = use(sf);
+		assertTrue(d instanceof RecoveryDialog);
+		waitFor(() -> "处理成功！".equals(text(d, R.id.tips_text)));
+		assertEquals("level 9", FileUtils.readFileToString(save, "UTF-8"));
+		assertNotNull(DatabaseManager.getLocalBackupBean(pkg));
+		assertEquals("打开", text(d, R.id.right_btn));
+		d.findViewById(R.id.right_btn).performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(pkg + ".Main", open.getComponent().getClassName());
+	}
+
+	@Test
+	public void otherVersionWarnsFirstAndFailureOffersRetry() throws Exception {
+		PreferenceStore.put("grant_root", true);
+		SaveFile sf = downloaded("level 9", 2);
+		FileUtils.write(save, "level 1", "UTF-8");
+		Dialog d = use(sf);
+		idle();
+		assertEquals("存档版本不通用，可能导致游戏无法启动，是否继续？", text(d, R.id.tips_text));
+		System.setProperty("gametools.su", "/nonexistent/su");
+		d.findViewById(R.id.right_btn).performClick();
+		waitFor(() -> "重试".equals(text(d, R.id.right_btn)));
+		assertEquals("失败了>_<", text(d, R.id.tips_text));
+		assertEquals("level 1", FileUtils.readFileToString(save, "UTF-8"));
+		System.clearProperty("gametools.su");
+		d.findViewById(R.id.right_btn).performClick();
+		waitFor(() -> "处理成功！".equals(text(d, R.id.tips_text)));
+		assertEquals("level 9", FileUtils.readFileToString(save, "UTF-8"));
+	}
+
+	@Test
+	public void rootPermissionDialogRecordsAnswer() throws Exception {
+		SaveFile sf = downloaded("level 9", 3);
+		Dialog d = use(sf);
+		assertTrue(d instanceof RootPermissionDialog);
+		assertEquals("需要Root权限才能处理存档，是否继续？", text(d, R.id.tips_text));
+		d.findViewById(R.id.right_btn).performClick();
+		waitFor(() -> PreferenceStore.getBoolean("grant_root", false));
+
+		PreferenceStore.put("grant_root", false);
+		System.setProperty("gametools.su", "/nonexistent/su");
+		Dialog refused = use(sf);
+		refused.findViewById(R.id.right_btn).performClick();
+		waitFor(() -> "去Root".equals(text(refused, R.id.right_btn)) && refused.isShowing());
+		assertFalse(PreferenceStore.getBoolean("grant_root", true));
+		refused.findViewById(R.id.right_btn).performClick();
+		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://search?q=root", market.getDataString());
+	}
+}
