@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.elvotia.archiveserver.ArchiveServer;
+import server.ArchiveServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +38,10 @@ public abstract class AppTestCase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 		System.clearProperty("gametools.server");
+		dropSingletons();
 	}
 
 	/** Runs what the main looper has queued. */
@@ -76,15 +77,21 @@ public abstract class AppTestCase {
 
 	/** A restart of the app's process: drops its singletons and open database, runs GlobalApplication again. */
 	protected static void restartApp() throws Exception {
+		dropSingletons();
+		RuntimeEnvironment.getApplication().onCreate();
+	}
+
+	/** The app's singletons outlive a test in Robolectric's sandbox: the next test starts without them. */
+	private static void dropSingletons() throws Exception {
 		com.elvotia.gametools.db.DatabaseManager.getHelper().close();
 		for (String s : new String[] { "db.DatabaseManager.helper", "store.BackupStore.instance",
-				"store.ApplicationStore.instance", "store.GameStore.instance" }) {
+				"store.ApplicationStore.instance", "store.GameStore.instance", "downloader.BackupDownloader.instance",
+				"mzw.download.DownloadModule.instance", "utils.BackupUtil.rootDialog" }) {
 			int dot = s.lastIndexOf('.');
 			java.lang.reflect.Field f = Class.forName("com.elvotia.gametools." + s.substring(0, dot))
 					.getDeclaredField(s.substring(dot + 1));
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		RuntimeEnvironment.getApplication().onCreate();
 	}
 }

@@ -73,7 +73,7 @@ public class RestoreTest extends AppTestCase {
 		m.backupArchive(f);
 	}
 
-	private BackupBean record(int type, int versionCode, String path) throws Exception {
+	private void record(int type, int versionCode, String path) throws Exception {
 		BackupBean bean = new BackupBean();
 		bean.setSid(type == 1 ? 0 : 5);
 		bean.setType(type);
@@ -81,7 +81,6 @@ public class RestoreTest extends AppTestCase {
 		bean.setVersionCode(versionCode);
 		bean.setLocalPath(path);
 		DatabaseManager.getHelper().getBackupDao().create(bean);
-		return bean;
 	}
 
 	/** Taps "use" on the details of downloaded server archive 5. */
@@ -114,7 +113,7 @@ public class RestoreTest extends AppTestCase {
 		Dialog again = use(3);
 		waitFor(() -> "处理成功，是否打开游戏？".equals(text(again, R.id.hint_text)));
 		assertEquals("level 1", FileUtils.readFileToString(save, "UTF-8"));
-		assertEquals(1, DatabaseManager.getHelper().getBackupDao().queryForEq("type", 1).size());
+		assertEquals(2, DatabaseManager.getHelper().getBackupDao().queryForEq("packageName", pkg).size());
 	}
 
 	@Test

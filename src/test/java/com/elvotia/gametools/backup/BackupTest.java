@@ -3,6 +3,7 @@ package com.elvotia.gametools.backup;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,17 +15,21 @@ import android.widget.TextView;
 
 import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.AppTestCase;
+import com.elvotia.gametools.db.BackupBean;
 import com.elvotia.gametools.http.AccountManager;
-import com.elvotia.gametools.info.ArchiveItemInfo;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.elvotia.gametools.http.OauthAccessToken;
 import com.elvotia.gametools.http.mzw.SaveFile;
+import com.elvotia.gametools.info.ArchiveItemInfo;
 import com.elvotia.gametools.store.ApplicationStore;
 import com.elvotia.gametools.ui.archive.BackupDialog;
 import com.elvotia.gametools.upload.ArchiveService;
 import com.elvotia.gametools.view.MyArchive;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renveno.game.archive.info.ArchvieFile;
+import com.renveno.game.archive.listener.ProgressListener;
+import com.renveno.game.archive.util.BusyboxUtils;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -47,6 +52,7 @@ public class BackupTest extends AppTestCase {
 	@Before
 	public void game() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(BusyboxUtils.getBusyboxPath(RuntimeEnvironment.getApplication())).delete();
 		installGame(pkg, 3, "Game");
 		ApplicationStore.getInstance().load();
 		data = new File("/data/data/" + pkg);
@@ -59,6 +65,15 @@ public class BackupTest extends AppTestCase {
 	public void clean() {
 		System.clearProperty("gametools.su");
 		FileUtils.deleteQuietly(data);
+	}
+
+	/** The game declares the mzw service; su is missing. */
+	private void mzwService() {
+		ComponentName service = new ComponentName(pkg, pkg + ".MzwService");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(service);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(service,
+				new IntentFilter("action." + pkg + ".mzwservice"));
+		System.setProperty("gametools.su", "/nonexistent/su");
 	}
 
 	private BackupDialog backup(boolean root) throws Exception {
@@ -74,7 +89,7 @@ public class BackupTest extends AppTestCase {
 		return d;
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -85,15 +100,15 @@ public class BackupTest extends AppTestCase {
 		assertEquals("存档提取完毕，稍后将自动同步到服务器（超过256K的存档只在WiFi下同步)", text(d, R.id.backup_result));
 		FileUtils.write(new File(data, "shared_prefs/save.xml"), "<level>1</level>", "UTF-8");
 		FileUtils.deleteQuietly(ex);
-		com.elvotia.gametools.db.BackupBean bean = new com.elvotia.gametools.db.BackupBean();
+		BackupBean bean = new BackupBean();
 		bean.setPackageName(pkg);
 		bean.setLocalPath(d.getSaveFile().getLocalPath());
 		final int[] done = {0};
-		new BackupTask(bean, new com.renveno.game.archive.listener.ProgressListener() {
-			public void onStart(com.renveno.game.archive.info.ArchvieFile f) {}
+		new BackupTask(bean, new ProgressListener() {
+			public void onStart(ArchvieFile f) {}
 			public void onProgress(long c, long t) {}
-			public void onFinish(com.renveno.game.archive.info.ArchvieFile f) { done[0] = 1; }
-			public void onError(com.renveno.game.archive.info.ArchvieFile f, int code) { done[0] = code; }
+			public void onFinish(ArchvieFile f) { done[0] = 1; }
+			public void onError(ArchvieFile f, int code) { done[0] = code; }
 		}).run();
 		assertEquals(1, done[0]);
 		assertEquals("<level>7</level>", FileUtils.readFileToString(new File(data, "shared_prefs/save.xml"), "UTF-8"));
@@ -108,15 +123,13 @@ public class BackupTest extends AppTestCase {
 		assertEquals("当前游戏没有可备份的存档文件", text(backup(true), R.id.backup_result));
 		System.setProperty("gametools.su", "/nonexistent/su");
 		assertEquals("没有Root权限,无法备份游戏", text(backup(true), R.id.backup_result));
+		mzwService();
+		assertEquals("当前游戏没有可备份的存档文件", text(backup(false), R.id.backup_result));
 	}
 
 	@Test
 	public void nonRootBackupIsUploadedAndListed() throws Exception {
-		ComponentName service = new ComponentName(pkg, pkg + ".MzwService");
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(service);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(service,
-				new IntentFilter("action." + pkg + ".mzwservice"));
-		System.setProperty("gametools.su", "/nonexistent/su");
+		mzwService();
 		OauthAccessToken token = new Gson().fromJson(JsonParser.parseString(post("/user/registerUser.action",
 				"{\"username\":\"t7@x.com\",\"password\":\"secret\"}")).getAsJsonObject().get("oauthAccessToken"),
 				OauthAccessToken.class);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -78,10 +79,12 @@ public class LocalDataTest extends AppTestCase {
 		MainFragment main = openTab(R.id.fragment_bottom_hot);
 		main.findViewById(R.id.title_right_btn).performClick();
 		idle();
+		final View results = main.findViewById(R.id.search_list);
 		for (String key : new String[] { "zelda", "mario", "zelda" }) {
+			results.setVisibility(View.GONE);
 			((EditText) main.findViewById(R.id.search_edit)).setText(key);
 			main.findViewById(R.id.title_right_btn).performClick();
-			idle();
+			waitFor(() -> results.getVisibility() == View.VISIBLE); // the search's answer is shown
 		}
 		main.findViewById(R.id.title_left_btn).performClick();
 		idle();

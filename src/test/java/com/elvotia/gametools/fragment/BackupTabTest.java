@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.AppTestCase;
-import com.elvotia.gametools.db.DatabaseManager;
 import com.elvotia.gametools.http.AccountManager;
 import com.elvotia.gametools.http.OauthAccessToken;
 import com.elvotia.gametools.http.mzw.SaveFile;
@@ -41,9 +41,9 @@ public class BackupTabTest extends AppTestCase {
 	ListView list;
 
 	@Before
-	public void noGamesChosen() throws Exception {
-		// The database helper outlives a test.
-		DatabaseManager.getHelper().getPackageDao().deleteBuilder().delete();
+	public void freshApp() throws Exception {
+		// The app's singletons and database outlive a test.
+		restartApp();
 	}
 
 	void openBackupTab() throws Exception {
@@ -77,13 +77,14 @@ public class BackupTabTest extends AppTestCase {
 		AddAppList a = Robolectric.buildActivity(AddAppList.class, add).setup().get();
 		ListView l = (ListView) a.findViewById(R.id.add_app_list);
 		String offered = "";
+		for (int i = 0; i < l.getChildCount(); i++) {
+			offered += text(l.getChildAt(i), R.id.game_item_name) + ",";
+		}
 		for (String label : labels) {
-			offered = "";
+			// Each tap redraws the list, reusing its rows.
 			for (int i = 0; i < l.getChildCount(); i++) {
-				View row = l.getChildAt(i);
-				offered += text(row, R.id.game_item_name) + ",";
-				if (label.equals(text(row, R.id.game_item_name))) {
-					row.findViewById(R.id.game_item).performClick();
+				if (label.equals(text(l.getChildAt(i), R.id.game_item_name))) {
+					l.getChildAt(i).findViewById(R.id.game_item).performClick();
 				}
 			}
 			idle();
@@ -97,8 +98,8 @@ public class BackupTabTest extends AppTestCase {
 
 	@Test
 	public void addButtonAddsCheckedGamesListedByName() throws Exception {
-		installLaunchable("com.game.b", 3, "Beta");
-		installLaunchable("com.game.a", 2, "Alpha");
+		installLaunchable("com.game.a", 3, "Beta");
+		installLaunchable("com.game.b", 2, "Alpha");
 		installLaunchable("com.game.c", 1, "Gamma");
 		openBackupTab();
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
@@ -130,7 +131,7 @@ public class BackupTabTest extends AppTestCase {
 		View game = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.backup_layout);
 
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		game.performClick();
 		assertEquals("没有可用网络！", ShadowToast.getTextOfLatestToast());
@@ -142,7 +143,6 @@ public class BackupTabTest extends AppTestCase {
 
 		OauthAccessToken token = new OauthAccessToken();
 		token.setUid("7");
-		token.setUsername("a@b.cn");
 		AccountManager.setAccessToken(token);
 		AccountManager.setLoggedIn(true);
 		game.performClick();

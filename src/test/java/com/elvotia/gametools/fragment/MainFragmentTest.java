@@ -3,6 +3,7 @@ package com.elvotia.gametools.fragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.AppTestCase;
+import com.elvotia.gametools.archive.RestoreDialog;
 import com.elvotia.gametools.db.BackupBean;
 import com.elvotia.gametools.db.DatabaseManager;
 import com.elvotia.gametools.http.AccountManager;
@@ -29,18 +31,19 @@ import com.elvotia.gametools.view.DeclareActivity;
 import com.elvotia.gametools.view.LoginActivity;
 import com.elvotia.gametools.view.RecoveryDialog;
 import com.elvotia.gametools.view.UserCenterActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainFragmentTest extends AppTestCase {
 
+	private ActivityController<MainFragment> ac;
 	private MainFragment a;
 	private Map<?, ?> token;
 
@@ -78,11 +82,15 @@ public class MainFragmentTest extends AppTestCase {
 		}
 	}
 
+	private static ShadowPackageManager pm() {
+		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+	}
+
 	/** A game installed with its launcher activity. */
 	private static void game(String pkg, String label) {
 		installGame(pkg, 3, label);
 		ComponentName c = new ComponentName(pkg, pkg + ".Main");
-		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ShadowPackageManager pm = pm();
 		pm.addActivityIfNotPresent(c);
 		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
 		f.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -90,16 +98,11 @@ public class MainFragmentTest extends AppTestCase {
 	}
 
 	/** Starts the app as a new process would, with the server data and games in place. */
-	private MainFragment start(Intent intent) throws Exception {
-		for (java.lang.reflect.Field f : new java.lang.reflect.Field[] {GameStore.class.getDeclaredField("instance"),
-				DatabaseManager.class.getDeclaredField("helper")}) {
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		RuntimeEnvironment.getApplication().onCreate();
-		a = Robolectric.buildActivity(MainFragment.class, intent).setup().get();
+	private void start(Intent intent) throws Exception {
+		restartApp();
+		ac = Robolectric.buildActivity(MainFragment.class, intent).setup();
+		a = ac.get();
 		waitFor(() -> !GameStore.getInstance().isLoading());
-		return a;
 	}
 
 	private View v(int id) {
@@ -120,7 +123,8 @@ public class MainFragmentTest extends AppTestCase {
 	}
 
 	private void back() {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle();
 	}
 
@@ -129,12 +133,16 @@ public class MainFragmentTest extends AppTestCase {
 		l.setSelection(l.getCount() - 1);
 		idle();
 		long t = SystemClock.uptimeMillis();
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int y = 250; y >= 100; y -= 50) {
-			l.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 100, y, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		for (int y = 150; y >= 0; y -= 50) {
+			l.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, y, 0));
 		}
-		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 0, 0));
 		idle();
+	}
+
+	private static String title(ListView l, int i) {
+		return ((SaveFile) l.getAdapter().getItem(i)).getTitle();
 	}
 
 	private int color(int id) {
@@ -156,9 +164,12 @@ public class MainFragmentTest extends AppTestCase {
 		click(R.id.fragment_bottom_backup);
 		assertEquals(on, color(R.id.backup_text));
 		assertNull(v(R.id.backup_list));
+		assertNotNull(v(R.id.local_game_list));
 		click(R.id.fragment_bottom_manage);
 		assertEquals(on, color(R.id.content_text));
+		assertNotNull(v(R.id.view_pager));
 		click(R.id.fragment_bottom_mygame);
+		assertNull(v(R.id.view_pager));
 		assertNotNull(v(R.id.app_list));
 		back();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -171,7 +182,7 @@ public class MainFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void myGamesRefreshAndEmptyHint() throws Exception {
+	public void myGamesListAndRefresh() throws Exception {
 		game("com.g.one", "One");
 		game("com.g.two", "Two");
 		upload("com.g.one", "a", 3);
@@ -185,6 +196,17 @@ public class MainFragmentTest extends AppTestCase {
 		assertEquals("v3.0", ((TextView) row.findViewById(R.id.versionname_text)).getText().toString());
 		assertEquals("3个存档", ((TextView) row.findViewById(R.id.sf_count_text)).getText().toString());
 		upload("com.g.two", "c", 1);
+		pull();
+		assertEquals("2", text(R.id.sf_count_text));
+		assertEquals(2, l.getAdapter().getCount());
+		assertFalse(((PullToRefreshListView) v(R.id.app_list)).isRefreshing());
+		System.setProperty("gametools.server", "http://127.0.0.1:1");
+		pull();
+		assertEquals(2, l.getAdapter().getCount());
+	}
+
+	/** Pulls My games down and waits for the reload. */
+	private void pull() throws Exception {
 		long t = SystemClock.uptimeMillis();
 		View p = v(R.id.app_list);
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -194,9 +216,6 @@ public class MainFragmentTest extends AppTestCase {
 		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
 		assertTrue(GameStore.getInstance().isLoading());
 		waitFor(() -> !GameStore.getInstance().isLoading());
-		assertEquals("2", text(R.id.sf_count_text));
-		assertEquals(2, l.getAdapter().getCount());
-		server.stop();
 	}
 
 	@Test
@@ -211,11 +230,12 @@ public class MainFragmentTest extends AppTestCase {
 		assertEquals("v3.0", text(R.id.versionname_text));
 		assertEquals(View.GONE, v(R.id.backup_btn).getVisibility());
 		ListView l = list(R.id.sf_list);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		try { waitFor(() -> l.getAdapter().getCount() == 20); } finally { System.out.println("COUNT " + l.getAdapter().getCount()); }
+		waitFor(() -> l.getAdapter().getCount() == 20);
+		upload("com.g.one", "new", 1);
 		scrollToEnd(l);
 		waitFor(() -> l.getAdapter().getCount() == 25);
-		assertEquals("a0", ((SaveFile) l.getAdapter().getItem(24)).getTitle());
+		assertEquals("a4", title(l, 20));
+		assertEquals("a0", title(l, 24));
 		click(R.id.start_btn);
 		assertEquals("com.g.one", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
 		click(R.id.title_left_btn);
@@ -223,22 +243,30 @@ public class MainFragmentTest extends AppTestCase {
 	}
 
 	@Test
-	public void restoreButtonWithLocalBackup() throws Exception {
+	public void restoreFromLocalBackup() throws Exception {
 		game("com.g.one", "One");
+		game("com.g.two", "Two");
+		ComponentName s = new ComponentName("com.g.two", "com.g.two.S");
+		pm().addServiceIfNotPresent(s);
+		pm().addIntentFilterForService(s, new IntentFilter("action.com.g.two.mzwservice"));
 		upload("com.g.one", "a", 1);
+		upload("com.g.two", "b", 1);
 		start(null);
-		BackupBean bb = new BackupBean();
-		bb.setPackageName("com.g.one");
-		bb.setType(DatabaseManager.TYPE_LOCAL);
-		bb.setLocalPath("/sdcard/x.gsv");
-		DatabaseManager.getHelper().getBackupDao().create(bb);
-		list(android.R.id.list).performItemClick(null, 0, 0);
-		idle();
-		assertEquals(View.VISIBLE, v(R.id.backup_btn).getVisibility());
-		click(R.id.backup_btn);
-		RecoveryDialog d = (RecoveryDialog) ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals("com.g.one", d.getSaveFile().getPackageName());
+		for (int i = 0; i < 2; i++) {
+			BackupBean bb = new BackupBean();
+			bb.setPackageName(GameStore.getInstance().getGame(i).getPackageName());
+			bb.setType(DatabaseManager.TYPE_LOCAL);
+			bb.setLocalPath("/sdcard/x.gsv");
+			DatabaseManager.getHelper().getBackupDao().create(bb);
+			list(android.R.id.list).performItemClick(null, i, i);
+			idle();
+			click(R.id.backup_btn);
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertTrue(d.isShowing());
+			assertEquals(text(R.id.main_title_TextView).equals("Two") ? RestoreDialog.class : RecoveryDialog.class, d.getClass());
+			d.dismiss();
+			click(R.id.title_left_btn);
+		}
 	}
 
 	@Test
@@ -248,12 +276,26 @@ public class MainFragmentTest extends AppTestCase {
 		click(R.id.fragment_bottom_hot);
 		ListView l = list(R.id.backup_list);
 		waitFor(() -> l.getAdapter().getCount() == 20);
-		assertEquals("a24", ((SaveFile) l.getAdapter().getItem(0)).getTitle());
+		assertEquals("a24", title(l, 0));
 		scrollToEnd(l);
 		waitFor(() -> l.getAdapter().getCount() == 25);
 		click(R.id.title_right_btn);
 		assertEquals(View.VISIBLE, v(R.id.search_edit).getVisibility());
 		assertNotNull(v(R.id.search_history_list));
+	}
+
+	@Test
+	public void hotReloadsAfterFailedLoad() throws Exception {
+		upload("com.g.one", "a", 1);
+		start(null);
+		System.setProperty("gametools.server", "http://127.0.0.1:1");
+		click(R.id.fragment_bottom_hot);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list(R.id.backup_list).getAdapter().getCount());
+		System.setProperty("gametools.server", server.getAddress());
+		click(R.id.fragment_bottom_mygame);
+		click(R.id.fragment_bottom_hot);
+		waitFor(() -> list(R.id.backup_list).getAdapter().getCount() == 1);
 	}
 
 	private void search(String s) {
@@ -281,7 +323,7 @@ public class MainFragmentTest extends AppTestCase {
 		waitFor(() -> results.getVisibility() == View.VISIBLE);
 		assertEquals(2, results.getAdapter().getCount());
 		search("pear");
-		waitFor(() -> results.getAdapter().getCount() == 1);
+		waitFor(() -> results.getFooterViewsCount() == 0 && results.getAdapter().getCount() == 1);
 		((EditText) v(R.id.search_edit)).setText("  ");
 		click(R.id.title_right_btn);
 		assertEquals(View.GONE, results.getVisibility());
@@ -290,11 +332,15 @@ public class MainFragmentTest extends AppTestCase {
 		assertEquals("apple", history(1));
 		hist.performItemClick(null, 1, 1);
 		assertEquals("apple", text(R.id.search_edit));
-		waitFor(() -> results.getAdapter().getCount() == 2);
+		waitFor(() -> results.getFooterViewsCount() == 0 && results.getAdapter().getCount() == 2);
 		back();
+		assertEquals(View.GONE, v(R.id.search_edit).getVisibility());
 		click(R.id.title_right_btn);
 		assertEquals("pear", history(0));
-		list(R.id.search_history_list).getAdapter().getView(2, null, null);
+		list(R.id.search_history_list).getAdapter().getView(2, null, null).performClick();
+		back();
+		click(R.id.title_right_btn);
+		assertEquals(1, list(R.id.search_history_list).getAdapter().getCount());
 	}
 
 	@Test
@@ -306,8 +352,15 @@ public class MainFragmentTest extends AppTestCase {
 		assertEquals(a.getResources().getColor(R.color.c_fb7030), color(R.id.hot_text));
 		assertEquals("pear", text(R.id.search_edit));
 		ListView results = list(R.id.search_list);
-		waitFor(() -> results.getAdapter().getCount() == 1);
-		assertEquals("pear0", ((SaveFile) results.getAdapter().getItem(0)).getTitle());
+		waitFor(() -> results.getFooterViewsCount() == 0 && results.getAdapter().getCount() == 1);
+		assertEquals("pear0", title(results, 0));
+		click(R.id.fragment_bottom_mygame);
+		ac.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mzw://gsvsearch?key=apple")));
+		idle();
+		assertEquals("apple", text(R.id.search_edit));
+		ListView r = list(R.id.search_list);
+		waitFor(() -> r.getFooterViewsCount() == 0 && r.getAdapter().getCount() == 1);
+		assertEquals("apple0", title(r, 0));
 	}
 
 	@Test

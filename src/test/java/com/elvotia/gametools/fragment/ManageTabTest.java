@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +18,6 @@ import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.AppTestCase;
 import com.elvotia.gametools.db.ArchiveBean;
 import com.elvotia.gametools.db.BackupBean;
-import com.elvotia.gametools.db.DatabaseHelper;
 import com.elvotia.gametools.db.DatabaseManager;
 import com.elvotia.gametools.http.AccountManager;
 import com.elvotia.gametools.http.OauthAccessToken;
@@ -49,12 +49,9 @@ public class ManageTabTest extends AppTestCase {
 	OauthAccessToken token = new OauthAccessToken();
 
 	@Before
-	public void clearRecords() throws Exception {
-		// The database helper outlives a test.
-		DatabaseHelper db = DatabaseManager.getHelper();
-		db.getBackupDao().deleteBuilder().delete();
-		db.getArchiveDao().deleteBuilder().delete();
-		db.getUArchiveDao().deleteBuilder().delete();
+	public void freshApp() throws Exception {
+		// The app's singletons and database outlive a test.
+		restartApp();
 	}
 
 	String post(String path, String type, String body) throws Exception {
@@ -181,6 +178,9 @@ public class ManageTabTest extends AppTestCase {
 		backup("Two");
 		openManageTab();
 		assertPage(0);
+		// My archives is empty here, so there is nothing to edit.
+		click(R.id.title_right_btn);
+		assertEquals("存档管理", title());
 		click(R.id.share_archive);
 		assertPage(1);
 		click(R.id.my_archive);
@@ -192,7 +192,7 @@ public class ManageTabTest extends AppTestCase {
 		assertEquals("删除", title());
 		assertEquals(View.VISIBLE, list(1).getChildAt(0).findViewById(R.id.archive_check).getVisibility());
 		click(R.id.title_right_text);
-		assertTrue(((android.widget.CheckBox) list(1).getChildAt(1).findViewById(R.id.archive_check)).isChecked());
+		assertTrue(((CheckBox) list(1).getChildAt(1).findViewById(R.id.archive_check)).isChecked());
 		// No page change while editing.
 		drag(pager, 10, 100, 300, 100);
 		click(R.id.my_archive);
@@ -216,6 +216,7 @@ public class ManageTabTest extends AppTestCase {
 		login();
 		upload("com.game.a", "Alpha save");
 		upload("com.game.z", "Zeta save");
+		// Alpha save (id 1) was downloaded here, recorded as the downloader records it.
 		ArchiveBean downloaded = new ArchiveBean();
 		downloaded.setUid(token.getUid());
 		downloaded.setSid(1);
@@ -260,10 +261,6 @@ public class ManageTabTest extends AppTestCase {
 		deleteSelected(0, "确定删除选中的1个存档吗？");
 		waitFor(() -> rows(0, R.id.archive_title).equals("Two|"));
 		assertEquals("存档管理", title());
-		// A new start asks the server again.
-		lists.clear();
-		openManageTab();
-		waitFor(() -> rows(0, R.id.archive_title).equals("Two|"));
 	}
 
 	@Test

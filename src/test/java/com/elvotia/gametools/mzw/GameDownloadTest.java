@@ -95,7 +95,8 @@ public class GameDownloadTest extends AppTestCase {
 	static View row(GameManage g, Object item) {
 		ListView lv = ((PullToRefreshListView) g.findViewById(R.id.game_list)).getRefreshableView();
 		ListAdapter a = lv.getAdapter();
-		for (int i = 0; ; i++) if (a.getItem(i) == item) return a.getView(i, null, lv);
+		for (int i = 0; i < a.getCount(); i++) if (a.getItem(i) == item) return a.getView(i, null, lv);
+		return null;
 	}
 
 	Dialog restore(String pkg) {
@@ -217,7 +218,6 @@ public class GameDownloadTest extends AppTestCase {
 		m.start(a);
 		waitFor(() -> m.getFinishCount() == 1);
 		ListView lv = ((PullToRefreshListView) g.findViewById(R.id.game_list)).getRefreshableView();
-		System.out.println("children " + lv.getChildCount());
 		View row = lv.getChildAt(0);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 1, 1);
 		row.findViewById(R.id.finish_button).performClick();

@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvotia.gamearchive.R;
@@ -15,12 +17,22 @@ import com.elvotia.gametools.AppTestCase;
 import com.elvotia.gametools.backup.BackupRunnable;
 import com.elvotia.gametools.db.BackupBean;
 import com.elvotia.gametools.db.DatabaseManager;
+import com.elvotia.gametools.fragment.MainFragment;
+import com.elvotia.gametools.http.OauthAccessToken;
 import com.elvotia.gametools.http.mzw.SaveFile;
 import com.elvotia.gametools.store.ApplicationStore;
+import com.elvotia.gametools.store.GameStore;
 import com.elvotia.gametools.ui.archive.DetailsActivity;
+import com.elvotia.gametools.upload.ArchiveUploader;
+import com.elvotia.gametools.upload.UArchiveBean;
 import com.elvotia.gametools.utils.PreferenceStore;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.renveno.game.archive.util.BusyboxUtils;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class RestoreDialogTest extends AppTestCase {
 
@@ -39,6 +54,7 @@ public class RestoreDialogTest extends AppTestCase {
 	@Before
 	public void game() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(BusyboxUtils.getBusyboxPath(RuntimeEnvironment.getApplication())).delete();
 		installGame(pkg, 3, "Game");
 		ComponentName main = new ComponentName(pkg, pkg + ".Main");
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
@@ -94,7 +110,7 @@ public class RestoreDialogTest extends AppTestCase {
 		assertTrue(d instanceof RecoveryDialog);
 		waitFor(() -> "处理成功！".equals(text(d, R.id.tips_text)));
 		assertEquals("level 9", FileUtils.readFileToString(save, "UTF-8"));
-		assertNotNull(DatabaseManager.getLocalBackupBean(pkg));
+		assertTrue(new File(DatabaseManager.getLocalBackupBean(pkg).getLocalPath()).isFile());
 		assertEquals("打开", text(d, R.id.right_btn));
 		d.findViewById(R.id.right_btn).performClick();
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -115,8 +131,10 @@ public class RestoreDialogTest extends AppTestCase {
 		assertEquals("失败了>_<", text(d, R.id.tips_text));
 		assertEquals("level 1", FileUtils.readFileToString(save, "UTF-8"));
 		System.clearProperty("gametools.su");
+		FileUtils.cleanDirectory(new File("/data/data/" + pkg));
 		d.findViewById(R.id.right_btn).performClick();
 		waitFor(() -> "处理成功！".equals(text(d, R.id.tips_text)));
+		assertEquals("新游戏没有存档备份哦！", ShadowToast.getTextOfLatestToast());
 		assertEquals("level 9", FileUtils.readFileToString(save, "UTF-8"));
 	}
 
@@ -127,16 +145,59 @@ public class RestoreDialogTest extends AppTestCase {
 		assertTrue(d instanceof RootPermissionDialog);
 		assertEquals("需要Root权限才能处理存档，是否继续？", text(d, R.id.tips_text));
 		d.findViewById(R.id.right_btn).performClick();
-		waitFor(() -> PreferenceStore.getBoolean("grant_root", false));
+		Dialog granted = ShadowDialog.getLatestDialog();
+		waitFor(() -> PreferenceStore.getBoolean("grant_root", false) && "处理成功！".equals(text(granted, R.id.tips_text)));
 
 		PreferenceStore.put("grant_root", false);
 		System.setProperty("gametools.su", "/nonexistent/su");
 		Dialog refused = use(sf);
 		refused.findViewById(R.id.right_btn).performClick();
-		waitFor(() -> "去Root".equals(text(refused, R.id.right_btn)) && refused.isShowing());
+		Dialog failed = ShadowDialog.getLatestDialog();
+		waitFor(() -> "去Root".equals(text(refused, R.id.right_btn)) && refused.isShowing() && "重试".equals(text(failed, R.id.right_btn)));
 		assertFalse(PreferenceStore.getBoolean("grant_root", true));
 		refused.findViewById(R.id.right_btn).performClick();
 		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://search?q=root", market.getDataString());
+	}
+
+	@Test
+	public void restoreOriginalBringsBackLocalBackup() throws Exception {
+		SaveFile sf = downloaded("level 1", 3);
+		BackupBean local = DatabaseManager.getHelper().getBackupDao().queryForEq("packageName", pkg).get(0);
+		local.setType(1);
+		DatabaseManager.getHelper().getBackupDao().update(local);
+		OauthAccessToken token = new Gson().fromJson(JsonParser.parseString(post("/user/registerUser.action",
+				"{\"username\":\"t7@x.com\",\"password\":\"secret\"}")).getAsJsonObject().get("oauthAccessToken"),
+				OauthAccessToken.class);
+		UArchiveBean shared = new UArchiveBean();
+		shared.setPackageName(pkg);
+		shared.setShare(true);
+		shared.setLocalPath(local.getLocalPath());
+		shared.setIconCachePath(local.getLocalPath());
+		new ArchiveUploader(RuntimeEnvironment.getApplication()).upload(token, shared, null);
+		waitFor(() -> post("/archive/getGameArchive.action", "{\"packageName\":\"" + pkg + "\"}").contains(pkg));
+		FileUtils.write(save, "level 9", "UTF-8");
+
+		waitFor(() -> !GameStore.getInstance().isLoading());
+		GameStore.getInstance().load();
+		MainFragment main = Robolectric.buildActivity(MainFragment.class).setup().get();
+		ListView games = ((PullToRefreshListView) main.findViewById(R.id.app_list)).getRefreshableView();
+		waitFor(() -> games.getAdapter().getCount() == 1);
+		games.performItemClick(null, 0, 0);
+		idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.backup_btn).getVisibility());
+		main.findViewById(R.id.backup_btn).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("恢复最初始的存档数据？", text(d, R.id.tips_text));
+		d.findViewById(R.id.right_btn).performClick();
+		waitFor(() -> "处理成功！".equals(text(d, R.id.tips_text)));
+		assertEquals("level 1", FileUtils.readFileToString(save, "UTF-8"));
+	}
+
+	private String post(String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getAddress() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		return IOUtils.toString(c.getInputStream(), "UTF-8");
 	}
 }

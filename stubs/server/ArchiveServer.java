@@ -6,10 +6,10 @@
  * (com.xiaobai.protocol, same source root) are decoded first. Files are served under /files/;
  * games/<packageName>.apk placed in the folder are offered by gameBackup/gameInfo.action.
  *
- * Start: java com.elvotia.archiveserver.ArchiveServer <port> <files-folder>
+ * Start: java server.ArchiveServer <port> <files-folder>
  * In a test: ArchiveServer server = ArchiveServer.start(0, dir); server.getAddress(); server.stop();
  */
-package com.elvotia.archiveserver;
+package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;

@@ -2,7 +2,7 @@
  * Stand-in for the app's archive server (server side, JDK only): reads a multipart/form-data
  * request body into its parts (name, optional file name, bytes).
  */
-package com.elvotia.archiveserver;
+package server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;

@@ -2,7 +2,7 @@
  * Stand-in for the app's archive server (server side, JDK only): a small JSON reader and writer.
  * Objects are LinkedHashMap<String, Object>, arrays List<Object>, numbers Long or Double.
  */
-package com.elvotia.archiveserver;
+package server;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
