@@ -81,13 +81,13 @@ public class RestoreController implements RestoreListener {
     }
 
     final void startRestoreTask() {
-        restoreTask.start();
         sendDialogState(2);
+        restoreTask.start();
     }
 
     private void startBackupTask() {
-        backupTask.start();
         sendDialogState(4);
+        backupTask.start();
     }
 
     void sendDialogState(int state) {
