@@ -1,6 +1,5 @@
 // Stand-in for KJFrame's KJHttp (org.kymjs.aframe.http): sends a multipart/form-data POST on a
-// background thread and reports the answer, failure and upload progress to a StringCallBack on
-// the main thread. The URL goes through the app's server-address setting (ServerAddress.apply).
+// background thread and reports the answer or failure to a StringCallBack on the main thread. The URL goes through the app's server-address setting (ServerAddress.apply).
 package org.kymjs.aframe.http;
 
 import android.os.Handler;
@@ -43,18 +42,6 @@ public class KJHttp {
 		String charSet = config.getCharSet();
 		HttpURLConnection conn = null;
 		try {
-			// Text of every part before its content, so the total size is known for progress.
-			long total = 0;
-			for (Map.Entry<String, String> e : params.textParams.entrySet()) {
-				total += textPart(boundary, e.getKey(), e.getValue()).getBytes(charSet).length;
-			}
-			for (Map.Entry<String, KJFileParams.FilePart> e : params.fileParams.entrySet()) {
-				total += fileHeader(boundary, e.getKey(), e.getValue().fileName).getBytes(charSet).length;
-				total += e.getValue().in.available() + LINE_END.length();
-			}
-			byte[] end = ("--" + boundary + "--" + LINE_END).getBytes(charSet);
-			total += end.length;
-
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(config.getConnectTimeout());
 			conn.setReadTimeout(config.getReadTimeout());
@@ -65,38 +52,27 @@ public class KJHttp {
 			conn.setRequestProperty("Charset", charSet);
 			conn.setRequestProperty("Content-Type", config.getContentType() + "; boundary=" + boundary);
 
-			Progress progress = new Progress(callback, total);
 			OutputStream out = conn.getOutputStream();
-			long sent = 0;
 			for (Map.Entry<String, String> e : params.textParams.entrySet()) {
-				byte[] part = textPart(boundary, e.getKey(), e.getValue()).getBytes(charSet);
-				out.write(part);
-				sent += part.length;
-				progress.update(sent);
+				out.write(textPart(boundary, e.getKey(), e.getValue()).getBytes(charSet));
 			}
 			byte[] buffer = new byte[8192];
 			for (Map.Entry<String, KJFileParams.FilePart> e : params.fileParams.entrySet()) {
-				byte[] header = fileHeader(boundary, e.getKey(), e.getValue().fileName).getBytes(charSet);
-				out.write(header);
-				sent += header.length;
+				out.write(fileHeader(boundary, e.getKey(), e.getValue().fileName).getBytes(charSet));
 				InputStream in = e.getValue().in;
 				try {
 					int n;
 					while ((n = in.read(buffer)) != -1) {
 						out.write(buffer, 0, n);
-						sent += n;
-						progress.update(sent);
 					}
 				} finally {
 					in.close();
 				}
 				out.write(LINE_END.getBytes(charSet));
-				sent += LINE_END.length();
 			}
-			out.write(end);
+			out.write(("--" + boundary + "--" + LINE_END).getBytes(charSet));
 			out.flush();
 			out.close();
-			progress.update(total);
 
 			final int code = conn.getResponseCode();
 			InputStream body = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
@@ -158,32 +134,6 @@ public class KJHttp {
 			} catch (IOException ignored) {
 				// already failing; the first error is the one reported
 			}
-		}
-	}
-
-	/** Reports the bytes sent to the callback, at most once per percent. */
-	private class Progress {
-		private final StringCallBack callback;
-		private final long total;
-		private long lastPercent = -1;
-
-		Progress(StringCallBack callback, long total) {
-			this.callback = callback;
-			this.total = total;
-		}
-
-		void update(final long sent) {
-			long percent = total > 0 ? sent * 100 / total : 100;
-			if (callback == null || !callback.isProgress() || percent == lastPercent) {
-				return;
-			}
-			lastPercent = percent;
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					callback.onLoading(total, sent);
-				}
-			});
 		}
 	}
 

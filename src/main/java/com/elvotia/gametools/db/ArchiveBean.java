@@ -49,7 +49,6 @@ public class ArchiveBean {
 	private String iconUrl;
 
 	/** 下载地址 */
-	@DatabaseField(columnName = "downPath")
 	private String downPath;
 
 	/** 下载后的本地文件 */
@@ -149,10 +148,6 @@ public class ArchiveBean {
 
 	public void setIconUrl(String iconUrl) {
 		this.iconUrl = iconUrl;
-	}
-
-	public String getDownPath() {
-		return downPath;
 	}
 
 	public void setDownPath(String downPath) {

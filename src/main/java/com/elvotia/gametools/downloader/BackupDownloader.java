@@ -246,7 +246,6 @@ public class BackupDownloader {
                 bean.setMd5(saveFile.getMd5());
                 bean.setDescription(saveFile.getDescription());
                 bean.setIconUrl(saveFile.getIcon());
-                bean.setDownPath(saveFile.getDownloadPath());
             }
             bean.setLocalPath(saveFile.getLocalPath());
             DatabaseManager.getHelper().getArchiveDao().createOrUpdate(bean);

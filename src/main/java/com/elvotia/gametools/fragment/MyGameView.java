@@ -144,12 +144,11 @@ public class MyGameView extends GeneralFragment implements StoreListener {
 			e.printStackTrace();
 		}
 		int count = sultStore.getCount();
-		// In the empty branch sfCountText keeps its previous value.
+		sfCountText.setText(count+"");
 		if (count > 0) {
 			nullLayout.setVisibility(View.GONE);
 			nullHintLayout.setVisibility(View.GONE);
 			appList.setVisibility(View.VISIBLE);
-			sfCountText.setText(count+"");
 			appListAdapter.notifyDataSetChanged();
 		}
 		else{

@@ -13,7 +13,8 @@ import com.elvotia.gametools.utils.ArchiveParamFactory;
 import com.elvotia.gametools.utils.Logger;
 
 /**
- * 存档上传服务: 备份完成后记录本机上传的存档, 并上传到服务器(超过256K的存档只在WiFi下上传)
+ * 存档上传服务: 备份完成后记录本机上传的存档, 并上传到服务器(超过256K的存档只在WiFi下上传);
+ * 不带存档启动时(连上WiFi), 上传登录用户等待中的存档
  */
 public class ArchiveService extends Service {
 
@@ -35,13 +36,18 @@ public class ArchiveService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null
+		OauthAccessToken token = AccountManager.getAccessToken();
+		if (!AccountManager.isLoggedIn() || token == null) {
+			Logger.logError("没有登录, 不上传存档");
+		} else if (intent != null
 				&& UPLOAD_ARCHIVE == intent.getIntExtra("upload_type", 0)) {
 			SaveFile saveFile = (SaveFile) intent
 					.getSerializableExtra("upload_data");
 			if (saveFile != null) {
-				upload(saveFile);
+				upload(token, saveFile);
 			}
+		} else {
+			uploadWaiting(token);
 		}
 		if (uploading == 0) {
 			stopSelf(startId);
@@ -49,12 +55,7 @@ public class ArchiveService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private void upload(SaveFile saveFile) {
-		OauthAccessToken token = AccountManager.getAccessToken();
-		if (!AccountManager.isLoggedIn() || token == null) {
-			Logger.logError("没有登录, 不上传存档");
-			return;
-		}
+	private void upload(OauthAccessToken token, SaveFile saveFile) {
 		UArchiveBean bean = toUArchiveBean(saveFile, token);
 		try {
 			DatabaseManager.getHelper().getUArchiveDao().create(bean);
@@ -63,7 +64,21 @@ public class ArchiveService extends Service {
 			return;
 		}
 		sendRefresh();
+		send(token, bean);
+	}
 
+	private void uploadWaiting(OauthAccessToken token) {
+		try {
+			for (UArchiveBean bean : DatabaseManager.getHelper().getUArchiveDao()
+					.queryForEq("uid", Integer.parseInt(token.getUid()))) {
+				send(token, bean);
+			}
+		} catch (Exception e) {
+			Logger.logError("查询等待上传的存档异常!", e);
+		}
+	}
+
+	private void send(OauthAccessToken token, UArchiveBean bean) {
 		if (bean.getSize() > WIFI_ONLY_SIZE
 				&& ArchiveParamFactory.getNetworkType(this) != ConnectivityManager.TYPE_WIFI) {
 			Logger.logDebug("存档超过256K, 等待WiFi时上传: " + bean.getLocalPath());

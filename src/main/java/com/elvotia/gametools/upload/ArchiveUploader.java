@@ -72,10 +72,6 @@ public class ArchiveUploader {
 		params.put("upload_data", json);
 		params.put("imgFile", new FileInputStream(iconFile) , iconFile.getName() + ".png");
 		params.put("file", new FileInputStream(ar) , ar.getName());
-		
-		if (callback != null) {
-			callback.setProgress(true);
-		}
 		http.urlPost("http://backup.example:9082/gameBackup/uploadGameBackup.action", params, callback);
 	}
 

@@ -15,21 +15,25 @@ public class RootChecker {
 			"/sbin", "/su/bin", "/usr/bin", "/bin" };
 
 	/**
-	 * 设备上是否有su程序(已Root)
+	 * 设备上是否有RootShell所用的su程序(已Root)
 	 * 
 	 * @return
 	 */
 	public static boolean isRootAvailable() {
+		String su = RootShell.getSuCommand();
+		if (su.indexOf('/') >= 0) {
+			return new File(su).exists();
+		}
 		String path = System.getenv("PATH");
 		if (path != null) {
 			for (String dir : path.split(":")) {
-				if (new File(dir, "su").exists()) {
+				if (new File(dir, su).exists()) {
 					return true;
 				}
 			}
 		}
 		for (String dir : SU_DIRS) {
-			if (new File(dir, "su").exists()) {
+			if (new File(dir, su).exists()) {
 				return true;
 			}
 		}

@@ -1,5 +1,7 @@
 package com.elvotia.gametools.utils;
 
+import com.renveno.game.root.RootShell;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,7 +20,7 @@ public class ShellUtil {
 	public static String exec(String shell) {
 		Process process = null;
 		try {
-			process = new ProcessBuilder(System.getProperty("gametools.su", "su"))
+			process = new ProcessBuilder(RootShell.getSuCommand())
 					.redirectErrorStream(true).start();
 			OutputStream os = process.getOutputStream();
 			os.write((shell + "\nexit\n").getBytes("UTF-8"));

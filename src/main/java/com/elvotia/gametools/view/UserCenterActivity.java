@@ -53,10 +53,11 @@ public class UserCenterActivity extends TitleBarActivity {
         setContentView(R.layout.user_center);
         setTitleText("用户中心");
         showRightText("注销");
-        initViews5();
     }
 
-    private void initViews5() {
+    @Override
+    protected void initViews() {
+        super.initViews();
         headIconImage = (ImageView) findViewById(R.id.headicon);
         nicknameText = (TextView) findViewById(R.id.nickname_text);
         emailText = (TextView) findViewById(R.id.email_text);

@@ -42,7 +42,7 @@ public class RootShell {
     /**
      * su程序: 系统属性gametools.su指定时用它(例如指向一个不存在的程序来模拟没有root的设备), 否则为su
      */
-    private static String getSuCommand() {
+    public static String getSuCommand() {
         return System.getProperty("gametools.su", "su");
     }
     

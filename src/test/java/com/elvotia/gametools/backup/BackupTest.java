@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.AppTestCase;
 import com.elvotia.gametools.db.BackupBean;
+import com.elvotia.gametools.db.DatabaseManager;
 import com.elvotia.gametools.http.AccountManager;
 import com.elvotia.gametools.http.OauthAccessToken;
 import com.elvotia.gametools.http.mzw.SaveFile;
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -127,26 +132,59 @@ public class BackupTest extends AppTestCase {
 		assertEquals("当前游戏没有可备份的存档文件", text(backup(false), R.id.backup_result));
 	}
 
-	@Test
-	public void nonRootBackupIsUploadedAndListed() throws Exception {
-		mzwService();
+	private void login() throws Exception {
 		OauthAccessToken token = new Gson().fromJson(JsonParser.parseString(post("/user/registerUser.action",
 				"{\"username\":\"t7@x.com\",\"password\":\"secret\"}")).getAsJsonObject().get("oauthAccessToken"),
 				OauthAccessToken.class);
 		AccountManager.setAccessToken(token);
 		AccountManager.setLoggedIn(true);
+	}
+
+	private boolean listed() throws Exception {
+		return post("/archive/getGameArchive.action", "{\"packageName\":\"" + pkg + "\"}").contains("Boss cleared");
+	}
+
+	@Test
+	public void nonRootBackupIsUploadedAndListed() throws Exception {
+		mzwService();
+		login();
 
 		BackupDialog d = backup(false);
 		assertEquals("存档提取完毕，稍后将自动同步到服务器（超过256K的存档只在WiFi下同步)", text(d, R.id.backup_result));
 		assertEquals("正在备份：100%", text(d, R.id.backup_progress));
 		Intent upload = shadowOf(d).getNextStartedService();
 		Robolectric.buildService(ArchiveService.class, upload).create().startCommand(0, 1);
-		waitFor(() -> post("/archive/getGameArchive.action", "{\"packageName\":\"" + pkg + "\"}").contains("Boss cleared"));
+		waitFor(() -> listed());
 
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyArchive()).commit();
 		waitFor(() -> row(host) != null);
 		assertEquals(pkg, row(host).getArchiveBean().getPackageName());
+	}
+
+	@Test
+	public void largeBackupOnMobileWaitsForWifi() throws Exception {
+		mzwService();
+		login();
+		byte[] big = new byte[400 * 1024];
+		new java.util.Random(7).nextBytes(big);
+		FileUtils.writeByteArrayToFile(new File(data, "files/big.dat"), big);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+		BackupDialog d = backup(false);
+		Robolectric.buildService(ArchiveService.class, shadowOf(d).getNextStartedService()).create().startCommand(0, 1);
+		idle();
+		assertEquals(1, DatabaseManager.getHelper().getUArchiveDao().countOf());
+		assertFalse(listed());
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		Intent wifi = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(ArchiveService.class.getName(), wifi.getComponent().getClassName());
+		Robolectric.buildService(ArchiveService.class, wifi).create().startCommand(0, 1);
+		waitFor(() -> listed() && DatabaseManager.getHelper().getUArchiveDao().countOf() == 0);
 	}
 
 	private static ArchiveItemInfo row(FragmentActivity host) {

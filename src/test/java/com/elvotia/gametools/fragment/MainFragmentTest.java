@@ -34,6 +34,8 @@ import com.elvotia.gametools.view.UserCenterActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.Gson;
 
+import server.ArchiveServer;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -203,6 +205,13 @@ public class MainFragmentTest extends AppTestCase {
 		System.setProperty("gametools.server", "http://127.0.0.1:1");
 		pull();
 		assertEquals(2, l.getAdapter().getCount());
+		// Every archive gone from the server: the count follows the empty list.
+		server.stop();
+		server = ArchiveServer.start(0, java.nio.file.Files.createTempDirectory("empty").toFile());
+		System.setProperty("gametools.server", server.getAddress());
+		pull();
+		assertEquals("0", text(R.id.sf_count_text));
+		assertEquals(View.VISIBLE, v(R.id.null_hint_layout).getVisibility());
 	}
 
 	/** Pulls My games down and waits for the reload. */

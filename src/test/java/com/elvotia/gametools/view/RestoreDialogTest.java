@@ -149,13 +149,18 @@ public class RestoreDialogTest extends AppTestCase {
 		waitFor(() -> PreferenceStore.getBoolean("grant_root", false) && "处理成功！".equals(text(granted, R.id.tips_text)));
 
 		PreferenceStore.put("grant_root", false);
-		System.setProperty("gametools.su", "/nonexistent/su");
+		System.setProperty("gametools.su", "/bin/false");
 		Dialog refused = use(sf);
 		refused.findViewById(R.id.right_btn).performClick();
 		Dialog failed = ShadowDialog.getLatestDialog();
 		waitFor(() -> "去Root".equals(text(refused, R.id.right_btn)) && refused.isShowing() && "重试".equals(text(failed, R.id.right_btn)));
 		assertFalse(PreferenceStore.getBoolean("grant_root", true));
-		refused.findViewById(R.id.right_btn).performClick();
+
+		// No su on the device: the no-root dialog comes at once.
+		System.setProperty("gametools.su", "/nonexistent/su");
+		Dialog noRoot = use(sf);
+		assertEquals("失败了>_<，没有Root权限或储存空间不足。", text(noRoot, R.id.tips_text));
+		noRoot.findViewById(R.id.right_btn).performClick();
 		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://search?q=root", market.getDataString());
 	}
