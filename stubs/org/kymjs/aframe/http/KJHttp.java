@@ -1,5 +1,6 @@
 // Stand-in for KJFrame's KJHttp (org.kymjs.aframe.http): sends a multipart/form-data POST on a
-// background thread and reports the answer or failure to a StringCallBack on the main thread. The URL goes through the app's server-address setting (ServerAddress.apply).
+// background thread and reports the answer or failure to a StringCallBack on the main thread.
+// The URL goes through the app's server-address setting (ServerAddress.apply).
 package org.kymjs.aframe.http;
 
 import android.os.Handler;
