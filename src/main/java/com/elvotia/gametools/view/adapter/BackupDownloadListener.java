@@ -1,48 +1,18 @@
 package com.elvotia.gametools.view.adapter;
 
-import android.os.Bundle;
-import android.os.Message;
-
-import com.elvotia.gametools.download.DownloadListener;
-import com.elvotia.gametools.download.DownloadTask;
-import com.elvotia.gametools.utils.Logger;
+import android.os.Handler;
 
 /**
- * Download callbacks become messages on the adapter's handler. Updates, finishes and refreshes
- * send what 0; failures send what 1 with the code under "msg".
+ * BackupListAdapter's download callbacks, as messages on its handler.
  */
-class BackupDownloadListener implements DownloadListener {
+class BackupDownloadListener extends AdapterDownloadListener {
     final BackupListAdapter adapter;
 
     BackupDownloadListener(BackupListAdapter backupListAdapter) {
         adapter = backupListAdapter;
     }
 
-    public void onUpdate(DownloadTask task) {
-        adapter.handler.sendEmptyMessage(0);
-    }
-
-    public void onFinish(DownloadTask task) {
-        Logger.log("onFinish xxxx status = " + task.getStatus());
-        // A finish with status 13, the error status, posts nothing.
-        if (task.getStatus() == 13) {
-            Logger.log("onFinish status is ERROR return !");
-            return;
-        }
-        adapter.handler.sendEmptyMessage(0);
-    }
-
-    public void onRefresh() {
-        adapter.handler.sendEmptyMessage(0);
-    }
-
-    public void onFail(String code) {
-        Logger.log("onFail xxxx code = " + code);
-        Message message = new Message();
-        Bundle bundle = message.getData();
-        bundle.putString("msg", code);
-        message.setData(bundle);
-        message.what = 1;
-        adapter.handler.sendMessage(message);
+    Handler handler() {
+        return adapter.handler;
     }
 }
