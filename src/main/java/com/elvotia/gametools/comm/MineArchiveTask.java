@@ -58,7 +58,7 @@ public class MineArchiveTask extends HttpTask {
             HttpParams<RequestMineArchiveParam, DaoPager<SaveFile>> params = null;
             try {
                 params = new HttpParams<RequestMineArchiveParam, DaoPager<SaveFile>>(getContext());
-                daoPager = params.request("http://www.savegame.example:9082/archive/getMineArchive.action", param,
+                daoPager = params.request("https://www.savegame.example:9082/archive/getMineArchive.action", param,
                     new MineArchiveTypeToken(this).getType());
             } finally {
                 if (null != params) {

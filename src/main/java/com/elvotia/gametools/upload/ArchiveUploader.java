@@ -72,7 +72,7 @@ public class ArchiveUploader {
 		params.put("upload_data", json);
 		params.put("imgFile", new FileInputStream(iconFile) , iconFile.getName() + ".png");
 		params.put("file", new FileInputStream(ar) , ar.getName());
-		http.urlPost("http://backup.example:9082/gameBackup/uploadGameBackup.action", params, callback);
+		http.urlPost("https://backup.example:9082/gameBackup/uploadGameBackup.action", params, callback);
 	}
 
 	private File prepareIcon(File icon) {

@@ -59,7 +59,10 @@ public class BitmapUtil {
 		if (temp != null) {
 			Bitmap rs = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(),
 					temp.getHeight(), matrix, false);
-			recycleBitmap(temp);
+			// 单位矩阵时createBitmap返回原图, 不能回收
+			if (rs != temp) {
+				recycleBitmap(temp);
+			}
 			temp = rs;
 		}
 		return temp;

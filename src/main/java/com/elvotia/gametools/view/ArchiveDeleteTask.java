@@ -23,7 +23,7 @@ import java.util.List;
 class ArchiveDeleteTask extends AsyncTask<Void, Void, Boolean> {
 
     private static final String DELETE_URL =
-            "http://www.savegame.example:9082/gameBackup/deleteGameBackup.action";
+            "https://www.savegame.example:9082/gameBackup/deleteGameBackup.action";
 
     private final ArchiveSelectionCallback callback;
 

@@ -16,10 +16,10 @@ class ForgetPasswordResponseListener implements ResponseCallback {
 
     @Override
     public void onResponse(Response response) {
+        activity.confirmButton.setClickable(true);
+        activity.loadingView.dismiss();
         if (response != null) {
-            activity.confirmButton.setClickable(true);
             int code = response.getResponseCode();
-            activity.loadingView.dismiss();
             switch (code) {
                 case 80001:
                     Toast.makeText(activity, "邮件发送成功，请查收！", Toast.LENGTH_LONG).show();

@@ -35,7 +35,7 @@ class HeadIconHandlerCallback implements Handler.Callback {
                 request.setImei(CommonUtils.getImei());
 
                 request.setHeadIcon(iconUrl);
-                String url = "http://www.server.example:9081/user/modifyHeadIcon.action";
+                String url = "https://www.server.example:9081/user/modifyHeadIcon.action";
                 new PostRequestTask(request, url, activity.headIconCallback).execute();
                 break;
             default:

@@ -70,7 +70,7 @@ class LoginButtonListener implements View.OnClickListener {
                     request.setPassword(encryptPassword);
                     request.setImei(CommonUtils.getImei());
 
-                    new PostRequestTask(request, "http://api.example:9081/user/login.action", activity.resultCallback).execute();
+                    new PostRequestTask(request, "https://api.example:9081/user/login.action", activity.resultCallback).execute();
                     activity.loginButton.setClickable(false);
                 }
                 break;

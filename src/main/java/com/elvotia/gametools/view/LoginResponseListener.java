@@ -21,14 +21,13 @@ class LoginResponseListener implements ResponseCallback {
 
     @Override
     public void onResponse(Response response) {
+        activity.loginButton.setClickable(true);
+        // 删除进度条
+        if (activity.loadingView != null && activity.loadingView.isShowing()) {
+            activity.loadingView.dismiss();
+        }
         if (response != null) {
-            activity.loginButton.setClickable(true);
             int code = response.getResponseCode();
-
-            // 删除进度条
-            if (activity.loadingView != null && activity.loadingView.isShowing()) {
-                activity.loadingView.dismiss();
-            }
 
             switch (code) {
                 //登陆成功！

@@ -19,8 +19,8 @@ class ModifyCallback implements ResponseCallback {
 
     @Override
     public void onResponse(Response response) {
+        activity.confirmButton.setClickable(true);
         if (response != null) {
-            activity.confirmButton.setClickable(true);
             int code = response.getResponseCode();
             switch (code) {
                 //修改成功

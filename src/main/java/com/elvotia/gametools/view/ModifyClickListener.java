@@ -73,7 +73,7 @@ class ModifyClickListener implements View.OnClickListener {
                     request.setImei(CommonUtils.getImei());
                     request.setPassword(EncryptUtils.encrypt(currentPassword, "utf-8"));
                     request.setNewPassword(EncryptUtils.encrypt(password, "utf-8"));
-                    new PostRequestTask(request, "http://www.server.example:9081/password/modifyPassword.action",
+                    new PostRequestTask(request, "https://www.server.example:9081/password/modifyPassword.action",
                             activity.resultCallback).execute();
                     activity.confirmButton.setClickable(false);
                 }

@@ -42,7 +42,7 @@ class NicknameClickListener implements View.OnClickListener
 				request.setMark(mark);
 				request.setToken(token);
 				PostRequestTask task1 = new PostRequestTask(request,
-						"http://www.appserver.example:9081/user/modifyNickname.action", activity.responseCallback);
+						"https://www.appserver.example:9081/user/modifyNickname.action", activity.responseCallback);
 				task1.execute();
 				activity.confirmButton.setClickable(false);
 				break;

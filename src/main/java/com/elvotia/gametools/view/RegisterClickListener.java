@@ -77,7 +77,7 @@ class RegisterClickListener implements View.OnClickListener
                     request.setImei(CommonUtils.getImei());
                     request.setSource(0);
                     PostRequestTask task1 = new PostRequestTask(request,
-                            "http://www.appserver.example:9081/user/registerUser.action", activity.responseCallback);
+                            "https://www.appserver.example:9081/user/registerUser.action", activity.responseCallback);
                     task1.execute();
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();

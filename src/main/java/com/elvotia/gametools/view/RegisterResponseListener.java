@@ -16,11 +16,11 @@ class RegisterResponseListener implements ResponseCallback {
 
     @Override
     public void onResponse(Response response) {
+        activity.confirmButton.setClickable(true);
+        activity.loadingDialog.dismiss();
         if (response != null) {
-            activity.confirmButton.setClickable(true);
             int code = response.getResponseCode();
             System.out.println(code);
-            activity.loadingDialog.dismiss();
             switch (code) {
                 case 60002:
                     Intent i = new Intent(activity, NicknameActivity.class);

@@ -163,7 +163,7 @@ public class UserCenterActivity extends TitleBarActivity {
         request.setMark(user.getMark());
         request.setToken(user.getToken());
         request.setImei(CommonUtils.getImei());
-        new PostRequestTask(request, "http://www.server.example:9081/user/logout.action", logoutCallback).execute();
+        new PostRequestTask(request, "https://www.server.example:9081/user/logout.action", logoutCallback).execute();
         AccountManager.setLoggedIn(false);
         finish();
     }

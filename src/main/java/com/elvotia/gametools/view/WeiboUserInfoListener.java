@@ -32,7 +32,7 @@ class WeiboUserInfoListener implements com.sina.weibo.sdk.net.f {
 
                 activity.loginType = 1;
                 request.setSource(activity.loginType);
-                new PostRequestTask(request, "http://api.example:9081/user/thirdLogin.action", activity.resultCallback).execute();
+                new PostRequestTask(request, "https://api.example:9081/user/thirdLogin.action", activity.resultCallback).execute();
             } else {
                 Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
             }

@@ -158,6 +158,20 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void unreachableServerLetsTheUserTryAgain() throws Exception {
+		System.setProperty("gametools.server", "http://127.0.0.1:1");
+		logIn("a@b.cn", "secret1");
+		RegisterActivity r = open(RegisterActivity.class);
+		fill(r, new int[] {R.id.username_edit, R.id.password_edit, R.id.confirm_password_edit}, "a@b.cn", "secret1", "secret1");
+		submit(r, R.id.confirm_btn);
+		assertFalse(r.loadingDialog.isShowing());
+		ForgetPasswordActivity f = open(ForgetPasswordActivity.class);
+		type(f, R.id.username_edit, "a@b.cn");
+		submit(f, R.id.confirm_btn);
+		assertFalse(f.loadingView.isShowing());
+	}
+
+	@Test
 	public void forgottenPassword() throws Exception {
 		account("a@b.cn", "secret1", "nick");
 		ForgetPasswordActivity f = open(ForgetPasswordActivity.class);

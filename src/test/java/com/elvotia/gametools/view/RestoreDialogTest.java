@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 public class RestoreDialogTest extends AppTestCase {
 
@@ -101,6 +103,10 @@ public class RestoreDialogTest extends AppTestCase {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
+	private static String mode(File f) throws Exception {
+		return PosixFilePermissions.toString(Files.getPosixFilePermissions(f.toPath()));
+	}
+
 	@Test
 	public void rootRestoreOfDownloadedArchive() throws Exception {
 		PreferenceStore.put("grant_root", true);
@@ -110,6 +116,10 @@ public class RestoreDialogTest extends AppTestCase {
 		assertTrue(d instanceof RecoveryDialog);
 		waitFor(() -> "处理成功！".equals(text(d, R.id.tips_text)));
 		assertEquals("level 9", FileUtils.readFileToString(save, "UTF-8"));
+		// Other apps can neither read nor write the game's data, nor replace the busybox that root runs.
+		assertEquals("rwxrwx--x", mode(save));
+		assertEquals("rwxrwx--x", mode(save.getParentFile().getParentFile()));
+		assertEquals("rwxr-xr-x", mode(new File(BusyboxUtils.getBusyboxPath(d.getContext()))));
 		assertTrue(new File(DatabaseManager.getLocalBackupBean(pkg).getLocalPath()).isFile());
 		assertEquals("打开", text(d, R.id.right_btn));
 		d.findViewById(R.id.right_btn).performClick();
@@ -136,6 +146,17 @@ public class RestoreDialogTest extends AppTestCase {
 		waitFor(() -> "处理成功！".equals(text(d, R.id.tips_text)));
 		assertEquals("新游戏没有存档备份哦！", ShadowToast.getTextOfLatestToast());
 		assertEquals("level 9", FileUtils.readFileToString(save, "UTF-8"));
+	}
+
+	@Test
+	public void restoreThatCannotWriteTheSaveFails() throws Exception {
+		PreferenceStore.put("grant_root", true);
+		SaveFile sf = downloaded("level 9", 3);
+		FileUtils.deleteDirectory(save.getParentFile());
+		FileUtils.write(save.getParentFile(), "not a folder", "UTF-8");
+		Dialog d = use(sf);
+		waitFor(() -> "重试".equals(text(d, R.id.right_btn)));
+		assertEquals("失败了>_<", text(d, R.id.tips_text));
 	}
 
 	@Test

@@ -200,7 +200,7 @@ public class DetailsActivity extends TitleBarBaseActivity {
 		request.setImei(CommonUtils.getImei());
 		request.setSid(saveFile.getId());
 		request.setCid(saveFile.getCid());
-		HttpClient.send(this.getHostContext(), HttpClient.buildParams(0, "http://www.archive-host.example:9082/gameBackup/shareGameBackup.action", request, null, null));
+		HttpClient.send(this.getHostContext(), HttpClient.buildParams(0, "https://www.archive-host.example:9082/gameBackup/shareGameBackup.action", request, null, null));
 	}
 	
 	void postComment(String comment){		
@@ -217,7 +217,7 @@ public class DetailsActivity extends TitleBarBaseActivity {
 		request.setToken(token.getToken());
 		request.setMark(token.getMark());
 		request.setArchiveCommentPostBean(bean);
-		HttpClient.send(this.getHostContext(), HttpClient.buildParams(0, "http://www.archive-host.example:9082/archive/postComment.action", request, HttpParams.STRING_TYPE, commentPostCallback));		
+		HttpClient.send(this.getHostContext(), HttpClient.buildParams(0, "https://www.archive-host.example:9082/archive/postComment.action", request, HttpParams.STRING_TYPE, commentPostCallback));		
 		commenting=true;
 	}
 	

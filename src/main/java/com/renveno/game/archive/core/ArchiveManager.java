@@ -95,6 +95,8 @@ public class ArchiveManager {
             prepareBusybox(file);
             // 打包存档
             createZip(file);
+            // 收回prepareBusybox给所有用户的读写权限
+            fixOwnership(file);
             nProgressFinish(file);
         } catch (ArchiveException be) {
             nProgressError(file, be.getCode());
@@ -178,7 +180,7 @@ public class ArchiveManager {
      */
     private void fixOwnership(ArchvieFile file) throws ArchiveException {
         if ( !context.getPackageName().equals(file.getPackageName()) ) {
-            BusyboxUtils.chmod(context, getDataDir(file), "777"); // 递归改变data目录访问权限
+            BusyboxUtils.chmod(context, getDataDir(file), "771"); // 递归改变data目录访问权限: 其他用户不可读写
             
             int uid = PackageUtils.getUid(context, file.getPackageName()); // 获取程序uid
             LogUtils.log("chown uid: " + uid);
@@ -229,7 +231,7 @@ public class ArchiveManager {
      * @param zipFile
      */
     private void extractEntries(String packageName, long totalLength, String desPath,
-            Map<String, String> proguardMap, ZipFile zipFile) {
+            Map<String, String> proguardMap, ZipFile zipFile) throws ArchiveException {
         InputStream stream = null;
         OutputStream os = null;
         
@@ -327,11 +329,16 @@ public class ArchiveManager {
                         }
                     } catch (Exception e) {
                         LogUtils.logError("Exception", e);
+                        // 写入中断: 删除不完整的文件, 恢复以失败结束
+                        realFile.delete();
+                        throw new ArchiveException(61449, e);
                     } finally {
                         IOUtils.closeQuietly(os);
                         IOUtils.closeQuietly(stream);
                     }
                 }
+            } catch (ArchiveException e) {
+                throw e;
             } catch (Exception e) {
                 LogUtils.logError("处理存档异常!", e);
             }

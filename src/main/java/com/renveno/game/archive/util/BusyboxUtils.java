@@ -45,7 +45,7 @@ public class BusyboxUtils {
                 fos.write(buffer, 0, r);
             }
             fos.flush();
-            result = RootShell.runCommand("chmod 777 " + busyboxPath);
+            result = RootShell.runCommand("chmod 755 " + busyboxPath);
         } catch (Throwable t) {
             LogUtils.logError("安装BusyBos异常!", t);
         } finally {
