@@ -38,7 +38,7 @@ public class InstallManager {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    // Held weakly: the screens that register have no call to unregister.
+    // Held weakly, so a screen that does not unregister is not kept.
     private final List<WeakReference<InstallListener<InstallData>>> listeners =
             new ArrayList<WeakReference<InstallListener<InstallData>>>();
     // accepted and not yet ended, in order; touched on the main thread only

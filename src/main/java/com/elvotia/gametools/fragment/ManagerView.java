@@ -1,6 +1,7 @@
 package com.elvotia.gametools.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.elvotia.gametools.view.AViewPager;
 import com.elvotia.gametools.view.MyArchive;
 import com.elvotia.gametools.view.ShareArchive;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.kymjs.aframe.utils.DensityUtils;
@@ -158,7 +160,7 @@ public class ManagerView extends GeneralFragment implements View.OnClickListener
 
 	//退出编辑状态
 	public void exitEditStatus(ArchiveEditable editable){
-		setTitle(R.string.archive_manage);
+		setTitle(R.string.content_manage);
 		setRightBtnVisibility(View.VISIBLE);
 		setRightBtnBackgroud(R.drawable.btn_delete);
 		setTitleBtnRight(mRightBtnListener);
@@ -198,6 +200,20 @@ public class ManagerView extends GeneralFragment implements View.OnClickListener
 	@Override
 	public void exit(){
 		exitEditStatus(getCurArchiveEdit());
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		// The tab is added again later: support-v4 would keep the child FragmentManager of this
+		// destroyed instance, which has no activity, and the pages could not be created again.
+		try {
+			Field childManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+			childManager.setAccessible(true);
+			childManager.set(this, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	final int getColor(int color){

@@ -174,6 +174,13 @@ public class MyGameView extends GeneralFragment implements StoreListener {
 		MobclickAgent.onPageEnd("MyGameView");
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 视图在onCreateView中注册监听
+		sultStore.removeListener(this);
+	}
+
 	private View.OnClickListener menuHandle = new MenuClickListener(this);
 
 	private AdapterView.OnItemClickListener itemClick = new GameItemClickListener(this);

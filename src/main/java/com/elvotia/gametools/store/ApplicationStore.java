@@ -86,6 +86,10 @@ public class ApplicationStore {
 		}
 	}
 
+	public void unregisterListener(StoreListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * 程序安装、卸载或更新后重新读取该程序并通知监听者
 	 */

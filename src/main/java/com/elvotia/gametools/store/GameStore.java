@@ -63,6 +63,10 @@ public class GameStore {
 		}
 	}
 
+	public void removeListener(StoreListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * 加载完成, result为null(查询失败)时保留原来的列表
 	 */

@@ -75,6 +75,12 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        gameAdapter.release();
+    }
+
+    @Override
     public boolean shouldInterceptReturn() {
         // Back while editing leaves edit mode instead of closing the screen.
         if (isEditing()) {

@@ -156,6 +156,9 @@ public class MyArchive extends BaseArchiveFragment
 
       archiveList.setOnRefreshListener(new ArchiveRefreshListener(this));
 
+      if (adapter != null) {
+         adapter.release();
+      }
       adapter = new ArchiveAdapter(getActivity(), this);
       adapter.setCallback(this);
       archiveList.setAdapter(adapter);
@@ -173,8 +176,11 @@ public class MyArchive extends BaseArchiveFragment
          refreshItemsState();
       }
 
-      // A new receiver is registered on each initWidget. It is paired with the unregister in
-      // onDestroy.
+      // A new receiver is registered on each initWidget, in place of the previous view's one. The
+      // last is paired with the unregister in onDestroy.
+      if (refreshReceiver != null) {
+         getActivity().unregisterReceiver(refreshReceiver);
+      }
       refreshReceiver = new ArchiveRefreshReceiver(this);
       IntentFilter filter =
             new IntentFilter("com.renveno.refresh.notice.action");
@@ -355,6 +361,7 @@ public class MyArchive extends BaseArchiveFragment
 
       if (refreshReceiver != null) {
          getActivity().unregisterReceiver(refreshReceiver);
+         refreshReceiver = null;
       }
    }
 

@@ -355,14 +355,17 @@ public class MainFragmentTest extends AppTestCase {
 	@Test
 	public void searchLink() throws Exception {
 		upload("com.g.one", "apple", 1);
-		upload("com.g.two", "pear", 1);
+		upload("com.g.two", "pear", 21);
 		start(new Intent(Intent.ACTION_VIEW, Uri.parse("mzw://gsvsearch?key=pear")));
 		idle();
 		assertEquals(a.getResources().getColor(R.color.c_fb7030), color(R.id.hot_text));
 		assertEquals("pear", text(R.id.search_edit));
 		ListView results = list(R.id.search_list);
-		waitFor(() -> results.getFooterViewsCount() == 0 && results.getAdapter().getCount() == 1);
-		assertEquals("pear0", title(results, 0));
+		waitFor(() -> results.getAdapter().getCount() - results.getFooterViewsCount() == 20);
+		assertEquals("pear20", title(results, 0));
+		scrollToEnd(results);
+		waitFor(() -> results.getFooterViewsCount() == 0 && results.getAdapter().getCount() == 21);
+		assertEquals("pear0", title(results, 20));
 		click(R.id.fragment_bottom_mygame);
 		ac.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mzw://gsvsearch?key=apple")));
 		idle();

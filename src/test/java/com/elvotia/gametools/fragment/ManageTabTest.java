@@ -208,6 +208,14 @@ public class ManageTabTest extends AppTestCase {
 		assertEquals("存档管理", title());
 		click(R.id.my_archive);
 		assertPage(0);
+
+		// Back on the tab after another one, the pages come again.
+		click(R.id.fragment_bottom_mygame);
+		click(R.id.fragment_bottom_manage);
+		pager = (AViewPager) main.findViewById(R.id.view_pager);
+		lists.clear();
+		collect(pager);
+		assertEquals("Two|One|", rows(1, R.id.archive_title));
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class DownloadModule {
 	private final HashMap<Downloadable, Integer> statusMap = new HashMap<Downloadable, Integer>();
 	private final HashMap<Downloadable, TaskStatus> progressMap = new HashMap<Downloadable, TaskStatus>();
 	private final HashMap<Downloadable, DownloadWorker> workers = new HashMap<Downloadable, DownloadWorker>();
-	// 界面没有注销的调用, 监听以弱引用保存
+	// 监听以弱引用保存, 没有注销的界面也不会被留住
 	private final List<WeakReference<DownloadListener>> listeners = new ArrayList<WeakReference<DownloadListener>>();
 
 	private DownloadModule() {
@@ -88,6 +88,14 @@ public class DownloadModule {
 			}
 		}
 		listeners.add(new WeakReference<DownloadListener>(listener));
+	}
+
+	public void unregisterListener(DownloadListener listener) {
+		for (int i = listeners.size() - 1; i >= 0; i--) {
+			if (listeners.get(i).get() == listener) {
+				listeners.remove(i);
+			}
+		}
 	}
 
 	/**

@@ -153,9 +153,11 @@ public class BackupListAdapter extends BaseAdapter {
             holder.downloadBar.setVisibility(ProgressBar.VISIBLE);
             holder.progressText.setVisibility(TextView.VISIBLE);
             holder.progressText.setText("连接中");
-        } else if (task != null && task.getStatus() == 13) {//错误时显示下载按钮并隐藏恢复按钮
+        } else if (task != null && task.getStatus() == 13) {//错误时显示下载按钮并隐藏恢复按钮与进度
             holder.downloadButton.setVisibility(Button.VISIBLE);
             holder.recoveryButton.setVisibility(Button.GONE);
+            holder.progressText.setVisibility(TextView.GONE);
+            holder.downloadBar.setVisibility(ProgressBar.GONE);
         } else {
 
             // With no task, or any other status, the progress views are hidden and the buttons

@@ -23,6 +23,13 @@ public class DeleteBackupAdapter extends BaseAdapter {
     private BackupStore backupStore;
     private Context context;
 
+    public DeleteBackupAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        imageLoader = ImageLoader.getInstance();
+        backupStore = BackupStore.getInstance();
+    }
+
     @Override
     public Object getItem(int position) {
         return getBackupBean(position);

@@ -67,6 +67,15 @@ public class DownloadListAdapter extends BaseAdapter {
         applicationStore.registerListener(storeListener);//注册安装监听事件
 	}
 
+    /**
+     * 界面关闭时调用: 注销在下载、安装与程序列表上的监听
+     */
+    public void release() {
+        downloadModule.unregisterListener(downloadListener);
+        installManager.unregisterListener(installListener);
+        applicationStore.unregisterListener(storeListener);
+    }
+
     public void setSelectionMode(ArchiveEditable selectionMode){
         this.selectionMode = selectionMode;
     }
@@ -249,9 +258,12 @@ public class DownloadListAdapter extends BaseAdapter {
 			imageLoader.displayImage(iconUrl, finishHolder.iconImage, ImageConfig.displayOptions, ImageConfig.loadingListener);
             finishHolder.progressBar.setVisibility(View.GONE);
             finishHolder.installSpeedText.setVisibility(View.GONE);
+            finishHolder.stateText.setText("");
             updateInstallState(item.getPackagename(),finishHolder);
 
             downloadHolders.put(dble, finishHolder);
+            // 复用的视图不再显示之前游戏的安装
+            finishHolder.installRequest = null;
 
             if (!bindSelection(position,itemViewType,finishHolder,item) && installManager.getRunningCount() != 0) { //没在编辑模式
                 InstallData installData = installManager.getRunningBeans()[0];// 只取第一个正在运行的安装任务
@@ -282,6 +294,8 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.checkBox.setOnCheckedChangeListener(checkedChangeListener);
             if (position == getCount() - 1) {
                 holder.blankLayout.setVisibility(View.VISIBLE);
+            } else {
+                setVisibilityIfChanged(holder.blankLayout, View.GONE);
             }
             holder.checkBox.setChecked(item.isChecked());
             return true;
@@ -385,13 +399,15 @@ public class DownloadListAdapter extends BaseAdapter {
             if (freeSdcard < fileSizeByte) {
                 // 停止任务,提示容量不足
                 try {
-                    String msg = ResourceUtils
-                            .getString(R.string.mzw_download_error_sdcard_notenough);
-                    holder.stateText.setText(msg);
-                    holder.finishButton.setText(R.string.install);
-                    holder.sizeText.setVisibility(View.GONE);
-                    holder.installSpeedText.setVisibility(View.GONE);
-                    holder.progressBar.setVisibility(View.GONE);
+                    if (holder != null && request.equals(holder.installRequest)) {
+                        String msg = ResourceUtils
+                                .getString(R.string.mzw_download_error_sdcard_notenough);
+                        holder.stateText.setText(msg);
+                        holder.finishButton.setText(R.string.install);
+                        holder.sizeText.setVisibility(View.GONE);
+                        holder.installSpeedText.setVisibility(View.GONE);
+                        holder.progressBar.setVisibility(View.GONE);
+                    }
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }

@@ -182,9 +182,11 @@ public class SearchResultAdapter extends BaseAdapter
         // state 13: download can be started again
         else if (downloadTask != null && downloadTask.getStatus() == 13)
         {
-            // This state shows Download even if a backup record exists.
+            // This state shows Download even if a backup record exists, and no progress.
             holder.downloadButton.setVisibility(View.VISIBLE);
             holder.recoveryButton.setVisibility(View.GONE);
+            holder.progressText.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
         }
         else
         {

@@ -111,6 +111,17 @@ public class ArchiveRowsTest extends AppTestCase {
 		return l.getChildAt(row).findViewById(id).isShown();
 	}
 
+	/** Clicks the first row's download button with the server's address pointed at slow; returns its request's socket. */
+	static Socket clickDownloadHeld(ListView l, ServerSocket slow) throws Exception {
+		String real = System.getProperty("gametools.server");
+		slow.setSoTimeout(20000);
+		System.setProperty("gametools.server", "http://127.0.0.1:" + slow.getLocalPort());
+		l.getChildAt(0).findViewById(R.id.download_btn).performClick();
+		Socket s = slow.accept();
+		System.setProperty("gametools.server", real);
+		return s;
+	}
+
 	/** Clicks the row's download button and checks the row, the file and the server's count. */
 	void download(ListView l, int row) throws Exception {
 		l.getChildAt(row).findViewById(R.id.download_btn).performClick();
@@ -129,13 +140,8 @@ public class ArchiveRowsTest extends AppTestCase {
 		idle();
 		ListView l = rows(main.findViewById(R.id.backup_list));
 		byte[] data = Files.readAllBytes(new File(serverDir, "archives/1").listFiles()[0].toPath());
-		String real = server.getAddress();
 		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			slow.setSoTimeout(20000);
-			System.setProperty("gametools.server", "http://127.0.0.1:" + slow.getLocalPort());
-			l.getChildAt(0).findViewById(R.id.download_btn).performClick();
-			Socket s = slow.accept();
-			System.setProperty("gametools.server", real);
+			Socket s = clickDownloadHeld(l, slow);
 			waitFor(() -> "连接中".equals(text(l.getChildAt(0), R.id.progress_text)));
 			assertFalse(shown(l, 0, R.id.download_btn));
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
@@ -159,20 +165,29 @@ public class ArchiveRowsTest extends AppTestCase {
 		download(rows(start("mzw://gsvsearch?key=first").findViewById(R.id.search_list)), 0);
 	}
 
-	@Test
-	public void sameNameRowDownloadsTheServersFile() throws Exception {
+	/** Installs com.example.game with its launcher activity, so that My games lists it. */
+	static void installLaunchableGame() {
 		installGame("com.example.game", 3, "Game One");
 		ComponentName c = new ComponentName("com.example.game", "com.example.game.Main");
 		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
 		f.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(GlobalApplication.context.getPackageManager()).addActivityIfNotPresent(c);
 		shadowOf(GlobalApplication.context.getPackageManager()).addIntentFilterForActivity(c, f);
-		upload(account("a@x.com"), "first", true, 30000);
-		MainFragment main = start(null);
+	}
+
+	/** The same-name archives of the first game in My games. */
+	static ListView sameNameRows(MainFragment main) throws Exception {
 		ListView games = rows(main.findViewById(R.id.app_list));
 		games.performItemClick(games.getChildAt(games.getHeaderViewsCount()), games.getHeaderViewsCount(), 0);
 		idle();
-		download(rows(main.findViewById(R.id.sf_list)), 0);
+		return rows(main.findViewById(R.id.sf_list));
+	}
+
+	@Test
+	public void sameNameRowDownloadsTheServersFile() throws Exception {
+		installLaunchableGame();
+		upload(account("a@x.com"), "first", true, 30000);
+		download(sameNameRows(start(null)), 0);
 	}
 
 	@Test
@@ -185,6 +200,30 @@ public class ArchiveRowsTest extends AppTestCase {
 		assertFalse(shown(l, 0, R.id.recovery_btn));
 		assertNull(DatabaseManager.getMzwBackupBean(1, 0));
 		assertEquals(0, detail(1, "downloadCount"));
+	}
+
+	/** Clicks the row's download button; the server answers 404 once the row shows its progress. */
+	static void failDownload(ListView l) throws Exception {
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Socket s = clickDownloadHeld(l, slow);
+			waitFor(() -> shown(l, 0, R.id.progress_text));
+			s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+			s.close();
+		}
+		waitFor(() -> shown(l, 0, R.id.download_btn));
+		assertFalse(shown(l, 0, R.id.progress_text));
+		assertFalse(shown(l, 0, R.id.download_bar));
+	}
+
+	@Test
+	public void failedDownloadOnSameNameAndHotRowsHidesProgress() throws Exception {
+		installLaunchableGame();
+		upload(account("a@x.com"), "first", true, 1000);
+		MainFragment main = start(null);
+		failDownload(sameNameRows(main));
+		main.findViewById(R.id.fragment_bottom_hot).performClick();
+		idle();
+		failDownload(rows(main.findViewById(R.id.backup_list)));
 	}
 
 	@Test
