@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
+import org.apache.commons.io.IOUtils;
 import org.kymjs.aframe.http.HttpConfig;
 import org.kymjs.aframe.http.KJFileParams;
 import org.kymjs.aframe.http.KJHttp;
@@ -70,8 +71,14 @@ public class ArchiveUploader {
 		File iconFile = prepareIcon(new File(saveFile.getIconCachePath()));
 		File ar = new File(saveFile.getLocalPath());
 		params.put("upload_data", json);
-		params.put("imgFile", new FileInputStream(iconFile) , iconFile.getName() + ".png");
-		params.put("file", new FileInputStream(ar) , ar.getName());
+		FileInputStream icon = new FileInputStream(iconFile);
+		params.put("imgFile", icon , iconFile.getName() + ".png");
+		try {
+			params.put("file", new FileInputStream(ar) , ar.getName());
+		} catch (FileNotFoundException e) {
+			IOUtils.closeQuietly(icon);
+			throw e;
+		}
 		http.urlPost("https://backup.example:9082/gameBackup/uploadGameBackup.action", params, callback);
 	}
 
