@@ -14,12 +14,12 @@ import com.umeng.analytics.MobclickAgent;
 import com.elvotia.gamearchive.R;
 import com.elvotia.gametools.Extras;
 import com.elvotia.gametools.statistics.UmengStatistics;
-import com.elvotia.gametools.view.BaseActivity2;
+import com.elvotia.gametools.view.BaseFragmentActivity;
 
 /**
  * 首页
  */
-public class MainFragment extends BaseActivity2 implements TabCallbacks, FragmentHost{
+public class MainFragment extends BaseFragmentActivity implements TabCallbacks, FragmentHost{
 	/**
 	 * The tab now shown. Key events go to it first.
 	 */

@@ -104,7 +104,7 @@ public class ArchiveUploader {
 	// 对请求参数进行编码
 	private String buildRequestJson(OauthAccessToken accessToken, UArchiveBean saveFile) {
 		ParamEncoder encoder = new ParamEncoder(1, "uid");
-		String obj = JsonUtil.toJson2(buildUploadRequest(accessToken, saveFile));
+		String obj = JsonUtil.toJson(buildUploadRequest(accessToken, saveFile));
 		return encoder.encode(obj);
 	}
 	

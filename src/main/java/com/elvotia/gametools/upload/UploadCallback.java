@@ -24,7 +24,7 @@ class UploadCallback extends StringCallBack {
 	public void onSuccess(String t) {
 		BaseResponse response = null;
 		try {
-			response = JsonUtil.fromJson2(t, BaseResponse.class);
+			response = JsonUtil.fromJson(t, BaseResponse.class);
 		} catch (Exception e) {
 			Logger.logError("上传存档应答异常: " + t, e);
 		}

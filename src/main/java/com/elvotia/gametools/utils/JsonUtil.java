@@ -12,7 +12,7 @@ public class JsonUtil {
 	 * @param obj
 	 * @return
 	 */
-	public static String toJson2(Object obj) {
+	public static String toJson(Object obj) {
 		String json = null;
 		if (obj != null) {
 			json = new Gson().toJson(obj);
@@ -27,7 +27,7 @@ public class JsonUtil {
 	 * @param clazz
 	 * @return
 	 */
-	public static <T> T fromJson2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		T obj = null;
 		if (json != null && clazz != null) {
 			obj = new Gson().fromJson(json, clazz);

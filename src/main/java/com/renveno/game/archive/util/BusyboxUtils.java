@@ -2,7 +2,7 @@ package com.renveno.game.archive.util;
 
 import android.content.Context;
 
-import com.renveno.game.archive.R$raw;
+import com.renveno.game.archive.R;
 import com.renveno.game.root.RootShell;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class BusyboxUtils {
             String busyboxPath = getBusyboxPath(context);
             RootShell.runCommands(new String[] {"rm -rf " + busyboxPath});
             new File(busyboxPath).getParentFile().mkdirs(); // 确保程序data目录存在
-            ZipInputStream zis = new ZipInputStream(context.getResources().openRawResource(R$raw.busybox));
+            ZipInputStream zis = new ZipInputStream(context.getResources().openRawResource(R.raw.busybox));
             inputStream = zis;
             fos = new FileOutputStream(busyboxPath);
             zis.getNextEntry();// 定位到压缩包中的第一个条目

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 /**
  * FragmentActivity 基类: onCreate 中先调用 setRootView, 子类在其中设置窗口特性或根视图.
  */
-public abstract class BaseActivity2 extends FragmentActivity {
+public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
