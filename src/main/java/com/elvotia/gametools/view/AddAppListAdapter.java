@@ -32,8 +32,8 @@ class AddAppListAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
-    public void bindViewHolder(int id, Object holder, Object data) {
-        bindItem(id, (AppItemHolder) holder, (AddAppList.ContentInfo) data);
+    public void bindViewHolder(int position, Object holder, Object data) {
+        bindItem(position, (AppItemHolder) holder, (AddAppList.ContentInfo) data);
     }
 
     public AppItemHolder buildHolder(View item) {
@@ -50,7 +50,7 @@ class AddAppListAdapter extends BaseViewHolderAdapter {
         return holder;
     }
 
-    public void bindItem(int id, AppItemHolder holder, AddAppList.ContentInfo data) {
+    public void bindItem(int position, AppItemHolder holder, AddAppList.ContentInfo data) {
         if (null != holder && null != data) {
             holder.iconImage.setImageDrawable(data.getIcon());
             holder.nameText.setText(data.getLabel());

@@ -87,11 +87,11 @@ public class ArchiveEdit extends BaseActivity {
         appInfo.setTitle(archiveTitle.getText().toString());
         appInfo.setDescribe(archiveDesc.getText().toString());
         appInfo.setShare(shareFriends.isChecked());
-        Intent inte = new Intent();
-        inte.putExtra("data", appInfo);
+        Intent data = new Intent();
+        data.putExtra("data", appInfo);
         // Cancel finishes without calling setResult, so only this path hands back RESULT_OK with
         // data.
-        setResult(Activity.RESULT_OK, inte);
+        setResult(Activity.RESULT_OK, data);
         finish();
     }
 

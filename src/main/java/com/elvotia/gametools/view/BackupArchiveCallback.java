@@ -58,7 +58,7 @@ class BackupArchiveCallback implements com.renveno.game.archive.callback.BackupC
             bean.setVersionCode(saveFile.getVersionCode());
             bean.setVersionName(saveFile.getVersionName());
             bean.setLocalPath(saveFile.getLocalPath());
-            bean.setType(1);
+            bean.setType(DatabaseManager.TYPE_LOCAL);
 
             DatabaseManager.getHelper().getBackupDao().create(bean);
 

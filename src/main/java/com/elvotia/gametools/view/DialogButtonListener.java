@@ -53,12 +53,11 @@ class DialogButtonListener implements View.OnClickListener
                         break;
 
                     case 104:
-                        BackupBean bean1 = DatabaseManager
+                        BackupBean bean = DatabaseManager
                                 .getLocalBackupBean(packageName);
 
-                        BackupTask mTask1 = new BackupTask(bean1, dialog.archiveCallback);
-                        Thread t1 = new Thread(mTask1);
-                        t1.start();
+                        BackupTask task = new BackupTask(bean, dialog.archiveCallback);
+                        new Thread(task).start();
                         break;
                 }
                 break;

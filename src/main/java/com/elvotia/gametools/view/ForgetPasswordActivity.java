@@ -27,7 +27,7 @@ public class ForgetPasswordActivity extends TitleBarActivity {
 
     /**
      * Listeners are created during field initialization, before onCreate; they get only the
-     * activity, since the views are looked up later in initViews2.
+     * activity, since the views are looked up later in initFormViews.
      */
     private View.OnClickListener confirmClickListener = new ForgetPasswordClickListener(this);
     private View.OnFocusChangeListener usernameFocusListener = new EmailFocusListener(this);
@@ -38,11 +38,11 @@ public class ForgetPasswordActivity extends TitleBarActivity {
         setContentView(R.layout.forget_password);
         setTitleText("忘记密码");
         // Views can only be found after setContentView; before it, findViewById returns null.
-        initViews2();
+        initFormViews();
     }
 
 
-    private void initViews2() {
+    private void initFormViews() {
         usernameEdit = (EditText)findViewById(R.id.username_edit);
         confirmButton = (Button)findViewById(R.id.confirm_btn);
 

@@ -158,7 +158,7 @@ public class GameManage extends TitleBarBaseActivity implements ArchiveEditable 
             for (int i = 0; i < size; i++) {
                 int status = downloadModule.getStatus(gameAdapter.getDownloadable(i));
                 // 147、148: 下载进行中的状态
-                if (147 == status || 148 == status) {
+                if (DownloadModule.STATUS_DOWNLOADING == status || DownloadModule.STATUS_WAITING == status) {
                     ToastUtils.show(getString(R.string.is_downloading));
                     return false;
                 }

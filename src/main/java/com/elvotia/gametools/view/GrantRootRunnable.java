@@ -15,7 +15,7 @@ class GrantRootRunnable implements Runnable {
     public void run() {
         boolean granted = RootChecker.requestRoot(dialog.context);
         // store the root state under a key
-        PreferenceStore.put("grant_root", Boolean.valueOf(granted));
+        PreferenceStore.put("grant_root", granted);
         if (!granted) {
             // 没有得到授权: 提示去Root
             dialog.handler.sendEmptyMessage(2);
