@@ -21,7 +21,7 @@ public interface DownloadListener {
     void onRefresh();
 
     /**
-     * 下载失败，code 为可显示的失败说明
+     * 下载失败，message 为可显示的失败说明
      */
-    void onFail(String code);
+    void onFail(String message);
 }

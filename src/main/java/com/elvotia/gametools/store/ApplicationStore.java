@@ -36,7 +36,7 @@ public class ApplicationStore {
 		filter.addAction("android.intent.action.PACKAGE_REPLACED");
 		filter.addDataScheme("package");
 		PackageChangeReceiver receiver = new PackageChangeReceiver(this);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			this.context.registerReceiver(receiver, filter);

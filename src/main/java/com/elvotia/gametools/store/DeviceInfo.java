@@ -58,7 +58,7 @@ public class DeviceInfo {
 		try {
 			// getFreeBytes exists from API 18. Older releases multiply block size by the free
 			// block count in long arithmetic, e.g. 4096 * 1000 = 4096000 bytes.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				retSize = stat.getFreeBytes();
 			} else {
 				long freeBlocks = stat.getFreeBlocks();

@@ -14,17 +14,17 @@ public class AppCheckUtil {
 	 * @param packageName
 	 * @return 启动Activity的类名, 程序无法从桌面启动时返回null
 	 */
-	public static String getCheckInfo(Context context, String packageName) {
-		String checkInfo = null;
+	public static String getLauncherActivity(Context context, String packageName) {
+		String launcherActivity = null;
 		if (!TextUtils.isEmpty(packageName)) {
 			Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
 			if (launch != null) {
 				ComponentName component = launch.getComponent();
 				if (component != null) {
-					checkInfo = component.getClassName();
+					launcherActivity = component.getClassName();
 				}
 			}
 		}
-		return checkInfo;
+		return launcherActivity;
 	}
 }

@@ -24,10 +24,10 @@ public class AppIconUtils {
 		for (int i = 0; i < packageInfos.size(); i++) {
 			PackageInfo packageInfo = packageInfos.get(i);
 			if (matchesFilter(filter, packageInfo.packageName)) {
-				String checkInfo = AppCheckUtil.getCheckInfo(context,
+				String launcherActivity = AppCheckUtil.getLauncherActivity(context,
 						packageInfo.packageName);
 				ApplicationInfo applicationInfo = packageInfo.applicationInfo;
-				if (checkInfo == null || applicationInfo == null
+				if (launcherActivity == null || applicationInfo == null
 						|| (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 					continue;
 				}

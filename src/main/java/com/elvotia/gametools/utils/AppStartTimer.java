@@ -22,9 +22,9 @@ class AppStartTimer implements Runnable {
 	@Override
 	public void run() {
 		long beginTime = System.currentTimeMillis();
-		long endTime = 0;
+		long duration = 0;
 		boolean started = false;
-		while (endTime < 60 * 1000) {
+		while (duration < 60 * 1000) {
 			boolean isRunning = false;
 			boolean loopAgain = true;
 			try {
@@ -54,12 +54,12 @@ class AppStartTimer implements Runnable {
 			if (!loopAgain) {
 				break;
 			}
-			endTime = System.currentTimeMillis() - beginTime;
+			duration = System.currentTimeMillis() - beginTime;
 		}
 		if (!started) {
-			endTime = 0;
+			duration = 0;
 		}
-		Logger.logDebug("startAppTime ==== pname = " + packageName + ", time = " + endTime);
-		UmengStatistics.recordStartTime(packageName, endTime);
+		Logger.logDebug("startAppTime ==== pname = " + packageName + ", time = " + duration);
+		UmengStatistics.recordStartTime(packageName, duration);
 	}
 }

@@ -34,7 +34,7 @@ public class ArchiveParamFactory {
 		try {
 			Intent action = new Intent("action." + packageName + ".mzwservice");
 			List<ResolveInfo> ris = context.getPackageManager()
-					.queryIntentServices(action, 4);
+					.queryIntentServices(action, PackageManager.GET_SERVICES);
 			if (ris != null && ris.size() > 0) {
 				hasService = true;
 			}
@@ -46,7 +46,7 @@ public class ArchiveParamFactory {
 	}
 
 	public static boolean isInstalled(Context context, String pname) {
-		return getApplicationInfo2(context, pname) != null;
+		return getApplicationInfo(context, pname) != null;
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class ArchiveParamFactory {
 	 * @param packageName
 	 * @return
 	 */
-	public static ApplicationInfo getApplicationInfo2(Context context,
+	public static ApplicationInfo getApplicationInfo(Context context,
 			String packageName) {
 		ApplicationInfo info = null;
 		if (!TextUtils.isEmpty(packageName)) {
@@ -69,7 +69,7 @@ public class ArchiveParamFactory {
 		return info;
 	}
 	
-	public static PackageInfo getPackageInfo2(Context context,
+	public static PackageInfo getPackageInfo(Context context,
 			String packageName) {
 		PackageInfo info = null;
 		if (!TextUtils.isEmpty(packageName)) {
@@ -117,7 +117,7 @@ public class ArchiveParamFactory {
 	 * @return
 	 */
 	public static String getLocalBackupDir(Context context, String packageName){
-		PackageInfo packageInfo = getPackageInfo2(context, packageName);
+		PackageInfo packageInfo = getPackageInfo(context, packageName);
 		return packageInfo == null ? null : PathConfig.baseDir + "/local" +
 				"/" + packageName + "$" + packageInfo.versionCode + "/";
 	}

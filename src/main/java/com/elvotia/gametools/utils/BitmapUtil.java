@@ -57,13 +57,13 @@ public class BitmapUtil {
 		opts.inJustDecodeBounds = false;
 		temp = BitmapFactory.decodeFile(imagePath, opts);
 		if (temp != null) {
-			Bitmap rs = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(),
+			Bitmap scaled = Bitmap.createBitmap(temp, 0, 0, temp.getWidth(),
 					temp.getHeight(), matrix, false);
 			// 单位矩阵时createBitmap返回原图, 不能回收
-			if (rs != temp) {
+			if (scaled != temp) {
 				recycleBitmap(temp);
 			}
-			temp = rs;
+			temp = scaled;
 		}
 		return temp;
 	}

@@ -188,7 +188,7 @@ public class CommonUtils {
 		current.setId(saveFile.getId());
 		current.setCid(saveFile.getCid());
 		current.setArchiveWay(saveFile.getArchiveWay());
-		PackageInfo info = ArchiveParamFactory.getPackageInfo2(context, packageName);
+		PackageInfo info = ArchiveParamFactory.getPackageInfo(context, packageName);
 		if (info != null) {
 			current.setVersionCode(info.versionCode);
 			current.setVersionName(info.versionName);
