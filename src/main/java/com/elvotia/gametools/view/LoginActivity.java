@@ -34,15 +34,15 @@ public class LoginActivity extends TitleBarActivity {
     int loginType = 0;
     private ImageView weiboImg;
 
-    b weiboApi;
-    a_2 weiboShareApi;
+    b weiboAuthInfo;
+    a_2 weiboAccessToken;
     com.sina.weibo.sdk.a.a.a ssoHandler;
     com.sina.weibo.sdk.openapi.b weiboOpenApi;
     //loading 界面
     LoadingDialog loadingView;
 
     private View.OnFocusChangeListener focusListener = new LoginFocusListener(this);
-    private View.OnClickListener clickListener2 = new LoginButtonListener(this);
+    private View.OnClickListener buttonListener = new LoginButtonListener(this);
     f weiboRequestListener = new WeiboUserInfoListener(this);
     int enterWay;
 
@@ -53,10 +53,10 @@ public class LoginActivity extends TitleBarActivity {
         enterWay = getIntent().getIntExtra("enter_way", 57345);
         setContentView(R.layout.login);
         setTitleText("登录");
-        initViews3();
+        findViews();
     }
 
-    private void initViews3() {
+    private void findViews() {
         usernameEdit = (EditText)findViewById(R.id.username_edit);
         passwordEdit = (EditText)findViewById(R.id.password_edit);
         registerButton = (Button)findViewById(R.id.register_btn);
@@ -77,10 +77,10 @@ public class LoginActivity extends TitleBarActivity {
         usernameEdit.setOnFocusChangeListener(focusListener);
         passwordEdit.setOnFocusChangeListener(focusListener);
 
-        registerButton.setOnClickListener(clickListener2);
-        loginButton.setOnClickListener(clickListener2);
-        weiboImg.setOnClickListener(clickListener2);
-        forgetPasswordText.setOnClickListener(clickListener2);
+        registerButton.setOnClickListener(buttonListener);
+        loginButton.setOnClickListener(buttonListener);
+        weiboImg.setOnClickListener(buttonListener);
+        forgetPasswordText.setOnClickListener(buttonListener);
     }
 
     @Override

@@ -83,9 +83,9 @@ class LoginButtonListener implements View.OnClickListener {
             //点击微博登陆图标，执行验证操作
             case R.id.weibo_img:
                 UmengStatistics.onEvent(4);
-                activity.weiboApi = new b(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
+                activity.weiboAuthInfo = new b(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-                activity.ssoHandler = new a(activity, activity.weiboApi);
+                activity.ssoHandler = new a(activity, activity.weiboAuthInfo);
                 activity.ssoHandler.authorize(new WeiboSsoListener(activity));
                 break;
       }

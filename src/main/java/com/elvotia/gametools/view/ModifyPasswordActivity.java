@@ -38,17 +38,17 @@ public class ModifyPasswordActivity extends TitleBarActivity {
      * One focus listener serves all three fields, so it tells them apart by the View it receives.
      */
     private View.OnFocusChangeListener focusListener = new ModifyFocusListener(this);
-    private View.OnClickListener clickListener3 = new ModifyClickListener(this);
+    private View.OnClickListener confirmClickListener = new ModifyClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modify_password);
         setTitleText("密码修改");
-        initViews4();
+        findViews();
     }
 
-    private void initViews4() {
+    private void findViews() {
         currentPasswordEdit = (EditText)findViewById(R.id.current_password_edit);
         passwordEdit = (EditText)findViewById(R.id.password_edit);
         confirmPasswordEdit = (EditText)findViewById(R.id.confirm_password_edit);
@@ -64,7 +64,7 @@ public class ModifyPasswordActivity extends TitleBarActivity {
         // This icon's id is cpassword_error_img, unlike the naming of the other two.
         confirmPasswordErrorImg = (ImageView)findViewById(R.id.cpassword_error_img);
         confirmButton = (Button)findViewById(R.id.confirm_btn);
-        confirmButton.setOnClickListener(clickListener3);
+        confirmButton.setOnClickListener(confirmClickListener);
         currentPasswordEdit.setOnFocusChangeListener(focusListener);
         passwordEdit.setOnFocusChangeListener(focusListener);
         confirmPasswordEdit.setOnFocusChangeListener(focusListener);

@@ -288,12 +288,12 @@ public class MyArchive extends BaseArchiveFragment
          // 检查是否存在下载中的备份存档
          int itemCount = adapter.getCount();
          for (int i = 0; i < itemCount; i++) {
-            ArchiveItemInfo item = (ArchiveItemInfo) adapter.getItem(i);
+            ArchiveItemInfo item = adapter.getItem(i);
             if (1 == item.getType()) {
                DownloadTask task = backupDownloader.getTask(item.getArchiveBean());
                if (task != null
-                     && (task.getStatus() == 11 || task
-                           .getStatus() == 10)) {
+                     && (task.getStatus() == DownloadTask.STATUS_DOWNLOADING || task
+                           .getStatus() == DownloadTask.STATUS_CONNECTING)) {
                   // 提示正在下载，不进入编辑
                   ToastUtils.show(getString(R.string.is_downloading));
                   // Returns false at the first such item, without scanning the rest.

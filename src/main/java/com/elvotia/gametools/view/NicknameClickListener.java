@@ -41,9 +41,8 @@ class NicknameClickListener implements View.OnClickListener
 				request.setImei(CommonUtils.getImei());
 				request.setMark(mark);
 				request.setToken(token);
-				PostRequestTask task1 = new PostRequestTask(request,
-						"https://www.appserver.example:9081/user/modifyNickname.action", activity.responseCallback);
-				task1.execute();
+				new PostRequestTask(request,
+						"https://www.appserver.example:9081/user/modifyNickname.action", activity.responseCallback).execute();
 				activity.confirmButton.setClickable(false);
 				break;
 

@@ -22,15 +22,15 @@ class NicknameResponseHandler implements ResponseCallback
         activity.confirmButton.setClickable(true);
         if (response != null)
         {
-            int i = response.getResponseCode(); //修改昵称
-            System.out.println(" 修改昵称 = " + i);
-            if (i == 80001)
+            int code = response.getResponseCode(); //修改昵称
+            System.out.println(" 修改昵称 = " + code);
+            if (code == 80001)
             {
                 AccountManager.saveNickname(activity.nickname);
                 Toast.makeText(activity, "昵称修改成功", Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
-            if (i == 60002)
+            if (code == 60002)
             {
                 activity.nicknameErrorImg.setVisibility(View.VISIBLE);
                 activity.nicknameTipsText.setText("该昵称已经被注册");

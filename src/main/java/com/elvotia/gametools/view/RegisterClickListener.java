@@ -25,7 +25,7 @@ class RegisterClickListener implements View.OnClickListener
             case R.id.confirm_btn:
                 String username = activity.usernameEdit.getText().toString();
                 String password = activity.passwordEdit.getText().toString();
-                String confirm_password = activity.confirmPasswordEdit.getText().toString();
+                String confirmPassword = activity.confirmPasswordEdit.getText().toString();
 
                 //判断邮箱格式正确与否
                 if (!CommonUtils.isValidEmail(username)) {
@@ -50,12 +50,12 @@ class RegisterClickListener implements View.OnClickListener
                 }
 
                 //判断重复密码长度
-                if (!CommonUtils.isValidPassword(confirm_password))
+                if (!CommonUtils.isValidPassword(confirmPassword))
                 {
                     activity.confirmPasswordTipsText.setText("密码长度要求在6~16位");
                     activity.confirmPasswordValid = false;
                     activity.cpasswordErrorImg.setVisibility(View.VISIBLE);
-                } else if (!confirm_password.equals(password))
+                } else if (!confirmPassword.equals(password))
                 {
                     activity.confirmPasswordTipsText.setText("密码两次输入不一样");
                     activity.confirmPasswordValid = false;
@@ -76,9 +76,8 @@ class RegisterClickListener implements View.OnClickListener
                     request.setPassword(EncryptUtils.encrypt(password, "utf-8"));
                     request.setImei(CommonUtils.getImei());
                     request.setSource(0);
-                    PostRequestTask task1 = new PostRequestTask(request,
-                            "https://www.appserver.example:9081/user/registerUser.action", activity.responseCallback);
-                    task1.execute();
+                    new PostRequestTask(request,
+                            "https://www.appserver.example:9081/user/registerUser.action", activity.responseCallback).execute();
                     activity.loadingDialog = new LoadingDialog(activity);
                     activity.loadingDialog.show();
                     activity.confirmButton.setClickable(false);

@@ -50,14 +50,14 @@ class RegisterFocusListener implements View.OnFocusChangeListener
                 break;
 
             case R.id.confirm_password_edit:
-                String confirm_password = activity.confirmPasswordEdit.getText().toString();
+                String confirmPassword = activity.confirmPasswordEdit.getText().toString();
                 password = activity.passwordEdit.getText().toString();
                 if (hasFocus == false) {//失去焦点
-                    if (!CommonUtils.isValidPassword(confirm_password)) {
+                    if (!CommonUtils.isValidPassword(confirmPassword)) {
                         activity.confirmPasswordTipsText.setText("密码长度要求在6~16位");
                         activity.confirmPasswordValid = false;
                         activity.cpasswordErrorImg.setVisibility(View.VISIBLE);
-                    } else if (!confirm_password.equals(password)) {
+                    } else if (!confirmPassword.equals(password)) {
                         activity.confirmPasswordTipsText.setText("密码两次输入不一样");
                         activity.confirmPasswordValid = false;
                         activity.cpasswordErrorImg.setVisibility(View.VISIBLE);

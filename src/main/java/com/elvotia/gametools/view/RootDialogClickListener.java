@@ -53,8 +53,7 @@ class RootDialogClickListener implements View.OnClickListener {
                         dialog.cancel();
                         break;
                     case GO_ROOT:
-                        String packageName = "root";
-                        CommonUtils.searchApp(packageName, dialog.context);
+                        CommonUtils.searchApp("root", dialog.context);
                         dialog.cancel();
                         break;
                     default:

@@ -20,10 +20,10 @@ class WeiboSsoListener implements WeiboAuthListener {
 
     @Override
     public void onComplete(Bundle values) {
-        activity.weiboShareApi = a_2.parseAccessToken(values);
-        if (activity.weiboShareApi.isSessionValid()) {
-            activity.weiboOpenApi = new com.sina.weibo.sdk.openapi.b(activity.weiboShareApi);
-            activity.weiboOpenApi.show(Long.parseLong(activity.weiboShareApi.getUid()), activity.weiboRequestListener);
+        activity.weiboAccessToken = a_2.parseAccessToken(values);
+        if (activity.weiboAccessToken.isSessionValid()) {
+            activity.weiboOpenApi = new com.sina.weibo.sdk.openapi.b(activity.weiboAccessToken);
+            activity.weiboOpenApi.show(Long.parseLong(activity.weiboAccessToken.getUid()), activity.weiboRequestListener);
         } else {
             Toast.makeText(activity, "微博授权失败", Toast.LENGTH_LONG).show();
         }

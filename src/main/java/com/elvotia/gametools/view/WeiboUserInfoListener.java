@@ -20,12 +20,12 @@ class WeiboUserInfoListener implements com.sina.weibo.sdk.net.f {
     }
 
     @Override
-    public void onComplete(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            com.sina.weibo.sdk.openapi.a.b userInfo = com.sina.weibo.sdk.openapi.a.b.parse(s);
+    public void onComplete(String response) {
+        if (!TextUtils.isEmpty(response)) {
+            com.sina.weibo.sdk.openapi.a.b userInfo = com.sina.weibo.sdk.openapi.a.b.parse(response);
             if (userInfo != null) {
                 Request request = new Request();
-                request.setUsername(activity.weiboShareApi.getUid());
+                request.setUsername(activity.weiboAccessToken.getUid());
                 request.setPassword("");
                 request.setImei(CommonUtils.getImei());
                 request.setNickname(userInfo.screenName);
@@ -34,14 +34,14 @@ class WeiboUserInfoListener implements com.sina.weibo.sdk.net.f {
                 request.setSource(activity.loginType);
                 new PostRequestTask(request, "https://api.example:9081/user/thirdLogin.action", activity.resultCallback).execute();
             } else {
-                Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, response, Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
     public void onWeiboException(WeiboException e) {
-        com.sina.weibo.sdk.openapi.a.a erro = com.sina.weibo.sdk.openapi.a.a.parse(e.getMessage());
-        Toast.makeText(activity, erro.toString(), Toast.LENGTH_LONG).show();
+        com.sina.weibo.sdk.openapi.a.a errorInfo = com.sina.weibo.sdk.openapi.a.a.parse(e.getMessage());
+        Toast.makeText(activity, errorInfo.toString(), Toast.LENGTH_LONG).show();
     }
 }
