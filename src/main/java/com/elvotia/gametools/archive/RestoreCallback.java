@@ -13,12 +13,9 @@ class RestoreCallback implements RestoreTaskListener {
 
     @Override
     public void onProgress(long progress, long total) {
-        float per = 0;
         if (0 < progress && 0 < total) {
-            per = progress / (float) total;
-            int step = (int) (per * 100);
-            int currentStep = controller.dialog.getStep();
-            if (currentStep != step) {
+            int step = (int) (progress / (float) total * 100);
+            if (controller.dialog.getStep() != step) {
                 controller.dialog.postProgress(step);
             }
         }

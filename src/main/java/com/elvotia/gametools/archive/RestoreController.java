@@ -25,9 +25,9 @@ public class RestoreController implements RestoreListener {
 
     RestoreDialog dialog;
 
-    private RestoreTaskListener archiveCallback = new RestoreCallback(this);
+    private RestoreTaskListener restoreCallback = new RestoreCallback(this);
 
-    private BackupTaskListener downloadCallback = new DownloadCallback(this);
+    private BackupTaskListener backupCallback = new DownloadCallback(this);
 
     Handler handler = new RestoreHandler(this);
 
@@ -37,9 +37,9 @@ public class RestoreController implements RestoreListener {
         this.context = context;
         this.saveFile = saveFile;
         backupTask = new BackupTask(context);
-        backupTask.setListener(downloadCallback);
+        backupTask.setListener(backupCallback);
         restoreTask = new RestoreTask(context, saveFile);
-        restoreTask.setListener(archiveCallback);
+        restoreTask.setListener(restoreCallback);
         dialog = new RestoreDialog(context);
         dialog.setListener(this);
     }

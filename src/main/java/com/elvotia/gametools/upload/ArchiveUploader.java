@@ -69,12 +69,12 @@ public class ArchiveUploader {
 		http = new KJHttp(createHttpConfig());
 		KJFileParams params = new KJFileParams();
 		File iconFile = prepareIcon(new File(saveFile.getIconCachePath()));
-		File ar = new File(saveFile.getLocalPath());
+		File archive = new File(saveFile.getLocalPath());
 		params.put("upload_data", json);
 		FileInputStream icon = new FileInputStream(iconFile);
 		params.put("imgFile", icon , iconFile.getName() + ".png");
 		try {
-			params.put("file", new FileInputStream(ar) , ar.getName());
+			params.put("file", new FileInputStream(archive) , archive.getName());
 		} catch (FileNotFoundException e) {
 			IOUtils.closeQuietly(icon);
 			throw e;
@@ -104,8 +104,8 @@ public class ArchiveUploader {
 	// 对请求参数进行编码
 	private String buildRequestJson(OauthAccessToken accessToken, UArchiveBean saveFile) {
 		ParamEncoder encoder = new ParamEncoder(1, "uid");
-		String obj = JsonUtil.toJson(buildUploadRequest(accessToken, saveFile));
-		return encoder.encode(obj);
+		String json = JsonUtil.toJson(buildUploadRequest(accessToken, saveFile));
+		return encoder.encode(json);
 	}
 	
 	private UploadRequest buildUploadRequest(OauthAccessToken accessToken, UArchiveBean saveFile){

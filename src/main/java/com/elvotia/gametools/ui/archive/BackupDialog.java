@@ -40,7 +40,7 @@ public class BackupDialog extends BaseActivity {
     private Button ok;
 
     private int state;
-    private int mode;
+    private int progressPercent;
     SaveFile saveFile;
 
     BackupHelper helper;
@@ -48,11 +48,11 @@ public class BackupDialog extends BaseActivity {
     Handler handler = new BackupDialogHandler(this);
 
 
-    private BackupTaskListener downloadListener = new MzwBackupListener(this);
+    private BackupTaskListener backupTaskListener = new MzwBackupListener(this);
 
 
 
-    BackupTask downloader;
+    BackupTask backupTask;
 
     private BackupListener backupListener = new RootBackupListener(this);
 
@@ -124,20 +124,20 @@ public class BackupDialog extends BaseActivity {
         return saveFile;
     }
 
-    public int getMode() {
-        return mode;
+    public int getProgressPercent() {
+        return progressPercent;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setProgressPercent(int progressPercent) {
+        this.progressPercent = progressPercent;
     }
 
     // 65537: 状态更新消息
-    void sendUpdate(int what, int arg1) {
+    void sendUpdate(int status, int code) {
         // The first value becomes arg1 and the second becomes arg2. sendStatus(2) therefore
         // carries status 2 in arg1 and the result code in arg2, which onMessage reads for the
         // result text.
-        Message.obtain(handler, 65537, what, arg1)
+        Message.obtain(handler, 65537, status, code)
                 .sendToTarget();
     }
 
@@ -180,8 +180,8 @@ public class BackupDialog extends BaseActivity {
             backupProgressbar.setVisibility(View.GONE);
             backupTitle.setText(R.string.backup_archive);
         }
-        // Every state change resets mode and the progress bar to 0.
-        setMode(0);
+        // Every state change resets the progress percent and the progress bar to 0.
+        setProgressPercent(0);
         backupProgressbar.setProgress(0);
     }
 
@@ -189,10 +189,10 @@ public class BackupDialog extends BaseActivity {
      * 1 starts the backup for the current saveFile. 2 shows the text for the result code in
      * msg.arg2.
      */
-    void onMessage(int what, Message msg) {
-        if (1 == what) {
+    void onMessage(int status, Message msg) {
+        if (1 == status) {
             startBackup(getSaveFile());
-        } else if (2 == what) {
+        } else if (2 == status) {
             backupResult.setText(getErrorMessage(msg.arg2));
         }
     }
@@ -220,15 +220,15 @@ public class BackupDialog extends BaseActivity {
         // started.
         if (saveFile != null) {
             UmengStatistics.TIMEEVENT.BackupTime.start();
-            // The non-root path runs BackupTask with downloadListener. The root path runs
+            // The non-root path runs BackupTask with backupTaskListener. The root path runs
             // BackupRunnable on a new thread, reporting to backupListener.
             if (!saveFile.isRootWay()) {
                 UmengStatistics.onEvent("非Root备份存档");
-                downloader = new BackupTask(
+                backupTask = new BackupTask(
                         this.asContext(), ArchiveParamFactory
                         .createSaveFile(saveFile.getPackageName(), saveFile.getVersionCode()));
-                downloader.setListener(downloadListener);
-                downloader.start();
+                backupTask.setListener(backupTaskListener);
+                backupTask.start();
                 return;
             } else {
                 UmengStatistics.onEvent("Root备份存档");

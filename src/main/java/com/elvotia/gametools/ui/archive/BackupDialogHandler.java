@@ -25,14 +25,14 @@ class BackupDialogHandler extends Handler {
 		}else if(65538==msg.what){
 			if(dialog.getState()==msg.arg1){
 				if(1==msg.arg1){
-					dialog.setMode(msg.arg2);
+					dialog.setProgressPercent(msg.arg2);
 					dialog.backupProgressbar.setProgress(msg.arg2);
 					dialog.backupProgress.setText(dialog.getString(R.string.backup_progress, msg.arg2));
 				}
 			}
 		}else if(65539==msg.what){
         	Intent intent=new Intent(dialog.asContext(),ArchiveService.class);
-        	intent.putExtra("upload_type", 40961);
+        	intent.putExtra("upload_type", ArchiveService.UPLOAD_ARCHIVE);
         	intent.putExtra("upload_data", dialog.getSaveFile());
         	dialog.startService(intent);
         	dialog.sendStatus(2);

@@ -246,8 +246,7 @@ public class DetailsActivity extends TitleBarBaseActivity {
 			if(this.comments.isEmpty()){
 				this.header.setCommentCount(totalCount);
 				this.header.refresh();
-				List<ArchiveCommentBean> loaded=pager.getResult();
-				lastCommentId=loaded.get(0).getId();//取第一条数据
+				lastCommentId=pager.getResult().get(0).getId();//取第一条数据
 			}
 			this.comments.addAll(pager.getResult());
 			refreshItems();
@@ -275,9 +274,9 @@ public class DetailsActivity extends TitleBarBaseActivity {
 		}
 	}
 	
-	private List<CommentItem> buildItems(List<ArchiveCommentBean> pager){
+	private List<CommentItem> buildItems(List<ArchiveCommentBean> beans){
 		List<CommentItem> datas=new ArrayList<CommentItem>();
-		for(ArchiveCommentBean bean:pager){
+		for(ArchiveCommentBean bean:beans){
 			datas.add(new CommentItem(this, bean));
 		}
 		return datas;

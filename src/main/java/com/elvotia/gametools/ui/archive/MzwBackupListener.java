@@ -24,11 +24,11 @@ class MzwBackupListener implements BackupTaskListener {
 	
 
 	@Override
-	public void onProgress(long downloadSize, long totalSize) {
-		if(downloadSize>0&&totalSize>0){
-			int min=(int)((downloadSize/(float)totalSize)*100);
-			if(dialog.getMode()!=min){
-				Message.obtain(dialog.handler,65538,1,min).sendToTarget();
+	public void onProgress(long currentSize, long totalSize) {
+		if(currentSize>0&&totalSize>0){
+			int progress=(int)((currentSize/(float)totalSize)*100);
+			if(dialog.getProgressPercent()!=progress){
+				Message.obtain(dialog.handler,65538,1,progress).sendToTarget();
 			}
 		}	
 		
@@ -42,7 +42,7 @@ class MzwBackupListener implements BackupTaskListener {
 	public void onSuccess(SaveFile bean) {
 		UmengStatistics.TIMEEVENT.BackupTime.end();
 		Logger.log("非Root备份完成: "+bean.getAppName());
-		dialog.downloader.release();
+		dialog.backupTask.release();
 	    if(!dialog.helper.checkSaveFile(bean)){
 	    	dialog.sendErrorCode(61447);//存档信息检查失败
 	     }else{
@@ -73,7 +73,7 @@ class MzwBackupListener implements BackupTaskListener {
 	@Override
 	public void onError(int errorCode) {
 		Logger.log("非Root备份失败: "+errorCode);
-		dialog.downloader.release();
+		dialog.backupTask.release();
 		dialog.sendErrorCode(ErrorMapper.mapError(errorCode, 61448));
 		
 	}
@@ -81,7 +81,7 @@ class MzwBackupListener implements BackupTaskListener {
 	@Override
 	public void onCancel() {
 		UmengStatistics.TIMEEVENT.BackupTime.cancel();
-		dialog.downloader.release();
+		dialog.backupTask.release();
 		dialog.sendDefaultError();
 	}
 

@@ -25,9 +25,9 @@ class RootBackupListener implements BackupListener {
 	@Override
 	public void onProgress(long copySize, long totalSize) {
 		if(copySize>0&&totalSize>0){
-			int min=(int)((copySize/(float)totalSize)*100);
-			if(dialog.getMode()!=min){
-				Message.obtain(dialog.handler,65538,1,min).sendToTarget();
+			int progress=(int)((copySize/(float)totalSize)*100);
+			if(dialog.getProgressPercent()!=progress){
+				Message.obtain(dialog.handler,65538,1,progress).sendToTarget();
 			}
 		}
 		
