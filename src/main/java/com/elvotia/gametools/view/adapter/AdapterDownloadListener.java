@@ -23,7 +23,7 @@ abstract class AdapterDownloadListener implements DownloadListener {
     public void onFinish(DownloadTask task) {
         Logger.log("onFinish xxxx status = " + task.getStatus());
         // A finish with status 13, the error status, posts nothing.
-        if (task.getStatus() == 13) {
+        if (task.getStatus() == DownloadTask.STATUS_ERROR) {
             Logger.log("onFinish status is ERROR return !");
             return;
         }

@@ -28,10 +28,10 @@ class BackupRestoreListener implements BackupCallback {
     }
 
     public void onRestore(SaveFile saveFile) {
-        BackupBean localBackupBean = DatabaseManager.getMzwBackupBean(saveFile.getId(), saveFile.getCid());
+        BackupBean backupBean = DatabaseManager.getMzwBackupBean(saveFile.getId(), saveFile.getCid());
         // With no local backup record, or for a root-way save, restore goes through the dialog.
         // Otherwise it uses the locally recorded copy.
-        if ((localBackupBean == null) || (saveFile.isRootWay())) {
+        if ((backupBean == null) || (saveFile.isRootWay())) {
             // archiveMode is false on the dialog path and true on the local-record path.
             UmengStatistics.archiveMode = false;
             String packageName = saveFile.getPackageName();
@@ -49,7 +49,7 @@ class BackupRestoreListener implements BackupCallback {
         } else {
             UmengStatistics.archiveMode = true;
             // The version code and path come from the local record, not from the SaveFile.
-            RestoreController restoreController = new RestoreController(adapter.context, ArchiveParamFactory.createSaveFile(saveFile.getPackageName(), localBackupBean.getVersionCode(), localBackupBean.getLocalPath()));
+            RestoreController restoreController = new RestoreController(adapter.context, ArchiveParamFactory.createSaveFile(saveFile.getPackageName(), backupBean.getVersionCode(), backupBean.getLocalPath()));
             restoreController.setHostView(adapter.host);
             restoreController.checkVersion();
         }

@@ -191,9 +191,9 @@ public class DownloadListAdapter extends BaseAdapter {
 		
 		switch (itemViewType) {
 		case 0:
-			Downloadable dble = getDownloadable(position);
-			holder.downloadable = dble;
-			GameItem item = (GameItem) dble;
+			Downloadable downloadable = getDownloadable(position);
+			holder.downloadable = downloadable;
+			GameItem item = (GameItem) downloadable;
 			long size = item.getContentLength();
 			String iconUrl = item.getIconUrl();
 			String fileSize = Formatter.formatFileSize(context, size).replace("B", "");
@@ -202,38 +202,38 @@ public class DownloadListAdapter extends BaseAdapter {
             holder.titleText.setText(item.getTitle());
 
             holder.downloadButton.setOnClickListener(downloadClickListener);
-            holder.downloadButton.setTag(dble);
+            holder.downloadButton.setTag(downloadable);
             if(!bindSelection(position,itemViewType,holder,item)){
-                int status = downloadModule.getStatus(dble);
-                downloadHolders.put(dble, holder);
+                int status = downloadModule.getStatus(downloadable);
+                downloadHolders.put(downloadable, holder);
                 switch (status) {
 
-                    case 145:
+                    case DownloadModule.STATUS_PAUSED:
                         holder.downloadButton.setText(R.string.download_resume);
                         holder.stateLayoutText.setText(R.string.pause_download);
                         holder.progressLayout.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
                         holder.stateLayout.setVisibility(View.VISIBLE);
                         break;
-                    case 148:
+                    case DownloadModule.STATUS_WAITING:
                         holder.downloadButton.setText(R.string.download_resume);
                         holder.stateLayoutText.setText(R.string.download_wait);
                         holder.progressLayout.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
                         holder.stateLayout.setVisibility(View.VISIBLE);
                         break;
-                    case 147:
+                    case DownloadModule.STATUS_DOWNLOADING:
                         holder.downloadButton.setText(R.string.download_pause);
                         holder.progressLayout.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.VISIBLE);
                         holder.stateLayout.setVisibility(View.GONE);
-                        TaskStatus runningBean = downloadModule.getProgress(dble);
-                        if (runningBean != null) {
+                        TaskStatus taskStatus = downloadModule.getProgress(downloadable);
+                        if (taskStatus != null) {
                             // 获取已经下载数，更新界面
-                            fileSize = Formatter.formatFileSize(context, runningBean.getSpeed());
-                            String progressSize = Formatter.formatFileSize(context, runningBean.getProgress()).replace("B", "");
+                            fileSize = Formatter.formatFileSize(context, taskStatus.getSpeed());
+                            String progressSize = Formatter.formatFileSize(context, taskStatus.getProgress()).replace("B", "");
                             holder.separatorText.setVisibility(View.VISIBLE);
-                            holder.progressBar.setProgress(runningBean.getPercent());
+                            holder.progressBar.setProgress(taskStatus.getPercent());
                             holder.progressBar.setMax(100);
                             holder.speedText.setText(fileSize+"/s");
                             holder.progressText.setText(progressSize);
@@ -245,11 +245,11 @@ public class DownloadListAdapter extends BaseAdapter {
             }
             break;
 		case 1:
-			dble = getDownloadable(position);
-			finishHolder.downloadable = dble;
-			item = (GameItem) dble;
+			downloadable = getDownloadable(position);
+			finishHolder.downloadable = downloadable;
+			item = (GameItem) downloadable;
             finishHolder.finishButton.setOnClickListener(finishClickListener);
-            finishHolder.finishButton.setTag(dble);
+            finishHolder.finishButton.setTag(downloadable);
             finishHolder.sizeText.setVisibility(View.VISIBLE);
 			iconUrl = item.getIconUrl();
 			size = item.getContentLength();
@@ -261,7 +261,7 @@ public class DownloadListAdapter extends BaseAdapter {
             finishHolder.stateText.setText("");
             updateInstallState(item.getPackagename(),finishHolder);
 
-            downloadHolders.put(dble, finishHolder);
+            downloadHolders.put(downloadable, finishHolder);
             // 复用的视图不再显示之前游戏的安装
             finishHolder.installRequest = null;
 

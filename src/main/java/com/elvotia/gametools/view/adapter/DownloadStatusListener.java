@@ -1,5 +1,7 @@
 package com.elvotia.gametools.view.adapter;
 
+import android.view.View;
+
 import com.xiaobai.libs.base.download.TaskStatus;
 import com.xiaobai.libs.base.download.manager.Downloadable;
 import com.elvotia.gamearchive.R;
@@ -12,29 +14,29 @@ class DownloadStatusListener implements DownloadModule.DownloadListener {
         adapter = listAdapter;
     }
 
-    public void onError(TaskStatus downloadTask_Mzw, String str) {
-        Downloadable localDownloadable = downloadTask_Mzw.getItem();
-        DownloadViewHolder localViewHolder = (DownloadViewHolder) adapter.downloadHolders.get(localDownloadable);
+    public void onError(TaskStatus status, String message) {
+        Downloadable downloadable = status.getItem();
+        DownloadViewHolder holder = adapter.downloadHolders.get(downloadable);
         // Rows are recycled, so the error is drawn only if the holder is still bound to this same
-        // item. 8 and 0 are GONE and VISIBLE.
-        if ((localDownloadable != null) && (localViewHolder != null) && (localDownloadable.equals(localViewHolder.downloadable))) {
-            localViewHolder.progressLayout.setVisibility(8);
-            localViewHolder.stateLayout.setVisibility(0);
-            localViewHolder.stateLayoutText.setText(str);
-            localViewHolder.downloadButton.setText(R.string.download_resume);
+        // item.
+        if ((downloadable != null) && (holder != null) && (downloadable.equals(holder.downloadable))) {
+            holder.progressLayout.setVisibility(View.GONE);
+            holder.stateLayout.setVisibility(View.VISIBLE);
+            holder.stateLayoutText.setText(message);
+            holder.downloadButton.setText(R.string.download_resume);
             // Stops the task so its state matches the button, which now reads resume.
-            adapter.downloadModule.stop(localDownloadable);
+            adapter.downloadModule.stop(downloadable);
         }
     }
 
     /**
      * Every progress tick redraws the whole list.
      */
-    public void onProgress(TaskStatus downloadTask_Mzw) {
+    public void onProgress(TaskStatus status) {
         adapter.notifyDataSetChanged();
     }
 
-    public void onStateChanged(TaskStatus downloadTask_Mzw) {
+    public void onStateChanged(TaskStatus status) {
     }
 
     public void onDataChanged() {

@@ -123,7 +123,7 @@ public class HotBackupAdapter extends BaseViewHolderAdapter {
         DownloadTask task = downloadManager.getTask(saveFile);
         // Status 11 shows a 0–100 bar with its percent. Status 10 shows the bar with connecting
         // text but sets no progress.
-        if (task != null && task.getStatus() == 11) {
+        if (task != null && task.getStatus() == DownloadTask.STATUS_DOWNLOADING) {
             holder.downloadButton.setVisibility(Button.GONE);
             holder.downloadBar.setVisibility(ProgressBar.VISIBLE);
             holder.progressText.setVisibility(TextView.VISIBLE);
@@ -131,12 +131,12 @@ public class HotBackupAdapter extends BaseViewHolderAdapter {
             holder.downloadBar.setProgress(task.getProgress());
             holder.progressText.setText(task.getProgress() + "%");
             Logger.log("下载进度：" + task.getName() + " >> " + task.getProgress());
-        } else if (task != null && task.getStatus() == 10) {
+        } else if (task != null && task.getStatus() == DownloadTask.STATUS_CONNECTING) {
             holder.downloadButton.setVisibility(Button.GONE);
             holder.downloadBar.setVisibility(ProgressBar.VISIBLE);
             holder.progressText.setVisibility(TextView.VISIBLE);
             holder.progressText.setText("连接中");
-        } else if (task != null && task.getStatus() == 13) {//错误时显示下载按钮并隐藏恢复按钮与进度
+        } else if (task != null && task.getStatus() == DownloadTask.STATUS_ERROR) {//错误时显示下载按钮并隐藏恢复按钮与进度
             holder.downloadButton.setVisibility(Button.VISIBLE);
             holder.recoveryButton.setVisibility(Button.GONE);
             holder.progressText.setVisibility(TextView.GONE);

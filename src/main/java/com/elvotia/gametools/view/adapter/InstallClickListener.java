@@ -19,7 +19,7 @@ class InstallClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         Downloadable downloadable = (Downloadable) view.getTag();
-        DownloadViewHolder localViewHolder = (DownloadViewHolder) adapter.downloadHolders.get(downloadable);
+        DownloadViewHolder holder = adapter.downloadHolders.get(downloadable);
         // The tag must be a GameItem; any other Downloadable fails this cast.
         GameItem gameItem = (GameItem) downloadable;
         // A click does nothing when the package is already installed.
@@ -27,10 +27,10 @@ class InstallClickListener implements View.OnClickListener {
             // Only one install runs at a time. While another is running, the button is hidden and
             // a wait message is shown instead.
             if (adapter.installManager.getRunningCount() > 0) {
-                localViewHolder.stateText.setText(R.string.installing_other_wait);
-                localViewHolder.finishButton.setVisibility(8);
+                holder.stateText.setText(R.string.installing_other_wait);
+                holder.finishButton.setVisibility(View.GONE);
             } else {
-                localViewHolder.stateText.setText("");
+                holder.stateText.setText("");
                 String path = downloadable.getSavePath();
                 InstallRequest installRequest = new InstallRequest();
                 installRequest.setFilePath(path);
@@ -42,8 +42,8 @@ class InstallClickListener implements View.OnClickListener {
                 this.adapter.installManager.install(installRequest);
                 // The request maps to the holder, and the holder keeps the request, which links
                 // the row and the install both ways.
-                adapter.installHolders.put(installRequest, localViewHolder);
-                localViewHolder.installRequest = installRequest;
+                adapter.installHolders.put(installRequest, holder);
+                holder.installRequest = installRequest;
             }
         }
     }

@@ -33,9 +33,9 @@ class ItemClickListener implements View.OnClickListener {
                 break;
 
             case R.id.recovery_btn:
-                SaveFile info2 = (SaveFile)v.getTag();
+                SaveFile saveFile = (SaveFile)v.getTag();
                 // The adapter's context must be an Activity, or this cast throws.
-                BackupUtil.startRecovery((Activity) adapter.context, adapter.backupListener, info2);
+                BackupUtil.startRecovery((Activity) adapter.context, adapter.backupListener, saveFile);
                 break;
 
             case R.id.result_item:

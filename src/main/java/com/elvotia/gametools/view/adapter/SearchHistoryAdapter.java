@@ -50,7 +50,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int index, View view, final ViewGroup mGroup) {
+    public View getView(final int index, View view, final ViewGroup parent) {
         SearchHistoryViewHolder holder;
         if (view == null) {
             holder = new SearchHistoryViewHolder(this);

@@ -158,7 +158,7 @@ public class SearchResultAdapter extends BaseAdapter
         // 根据task的状态重新设置view中的控件
         DownloadTask downloadTask = downloadManager.getTask(info);
         // state 11: downloading, show progress
-        if (downloadTask != null && downloadTask.getStatus() == 11)
+        if (downloadTask != null && downloadTask.getStatus() == DownloadTask.STATUS_DOWNLOADING)
         {
             holder.downloadButton.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class SearchResultAdapter extends BaseAdapter
             Logger.logDebug("下载进度：" + downloadTask.getName() + " >> " + downloadTask.getProgress());
         }
         // state 10: connecting
-        else if (downloadTask != null && downloadTask.getStatus() == 10)
+        else if (downloadTask != null && downloadTask.getStatus() == DownloadTask.STATUS_CONNECTING)
         {
             holder.downloadButton.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class SearchResultAdapter extends BaseAdapter
             holder.progressText.setText("连接中");
         }
         // state 13: download can be started again
-        else if (downloadTask != null && downloadTask.getStatus() == 13)
+        else if (downloadTask != null && downloadTask.getStatus() == DownloadTask.STATUS_ERROR)
         {
             // This state shows Download even if a backup record exists, and no progress.
             holder.downloadButton.setVisibility(View.VISIBLE);
