@@ -30,14 +30,14 @@ public class ArchiveDetailTask extends HttpTask {
     protected SaveFile fetchDetail(RequestArchiveDetail param) throws HttpCommException {
         SaveFile saveFile = null;
         if (param != null) {
-            HttpParams<RequestArchiveDetail, SaveFile> params = null;
+            HttpParams<RequestArchiveDetail, SaveFile> requester = null;
             try {
-                params = new HttpParams<RequestArchiveDetail, SaveFile>(getContext());
-                saveFile = params.request("http://www.savegame.example:9082/archive/getArchiveDetail.action", param,
+                requester = new HttpParams<RequestArchiveDetail, SaveFile>(getContext());
+                saveFile = requester.request("http://www.savegame.example:9082/archive/getArchiveDetail.action", param,
                         new ArchiveDetailTypeToken(this).getType());
             } finally {
-                if (null != params) {
-                    params.close();
+                if (null != requester) {
+                    requester.close();
                 }
             }
         }
@@ -45,11 +45,11 @@ public class ArchiveDetailTask extends HttpTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] param) {
-        return fetchDetails(java.util.Arrays.copyOf(param, param.length, RequestArchiveDetail[].class));
+    protected Object doInBackground(Object[] params) {
+        return fetchDetails(java.util.Arrays.copyOf(params, params.length, RequestArchiveDetail[].class));
     }
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((SaveFile) o);
+    protected void onPostExecute(Object result) {
+        deliverResult((SaveFile) result);
     }
 }

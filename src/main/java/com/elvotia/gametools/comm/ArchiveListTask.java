@@ -31,14 +31,14 @@ public class ArchiveListTask extends HttpTask {
 
     private DaoPager<SaveFile> fetchArchive(RequestArchiveParam param) throws HttpCommException {
         DaoPager<SaveFile> daoPager = null;
-        HttpParams<RequestArchiveParam, DaoPager<SaveFile>> httpParams = null;
+        HttpParams<RequestArchiveParam, DaoPager<SaveFile>> requester = null;
         try {
-            httpParams = new HttpParams<RequestArchiveParam, DaoPager<SaveFile>>(getContext());
+            requester = new HttpParams<RequestArchiveParam, DaoPager<SaveFile>>(getContext());
             String url = buildUrl(param);
-            daoPager = httpParams.request(url, param, new ArchiveListTypeToken(this).getType());
+            daoPager = requester.request(url, param, new ArchiveListTypeToken(this).getType());
         } finally {
-            if (null != httpParams) {
-                httpParams.close();
+            if (null != requester) {
+                requester.close();
             }
         }
         return daoPager;
@@ -62,11 +62,11 @@ public class ArchiveListTask extends HttpTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] param) {
-        return fetchArchives(java.util.Arrays.copyOf(param, param.length, RequestArchiveParam[].class));
+    protected Object doInBackground(Object[] params) {
+        return fetchArchives(java.util.Arrays.copyOf(params, params.length, RequestArchiveParam[].class));
     }
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((DaoPager<SaveFile>) o);
+    protected void onPostExecute(Object result) {
+        deliverResult((DaoPager<SaveFile>) result);
     }
 }

@@ -55,14 +55,14 @@ public class MineArchiveTask extends HttpTask {
     private DaoPager<SaveFile> fetchMineArchive(RequestMineArchiveParam param) throws HttpCommException {
         DaoPager<SaveFile> daoPager = null;
         if (param != null) {
-            HttpParams<RequestMineArchiveParam, DaoPager<SaveFile>> params = null;
+            HttpParams<RequestMineArchiveParam, DaoPager<SaveFile>> requester = null;
             try {
-                params = new HttpParams<RequestMineArchiveParam, DaoPager<SaveFile>>(getContext());
-                daoPager = params.request("https://www.savegame.example:9082/archive/getMineArchive.action", param,
+                requester = new HttpParams<RequestMineArchiveParam, DaoPager<SaveFile>>(getContext());
+                daoPager = requester.request("https://www.savegame.example:9082/archive/getMineArchive.action", param,
                     new MineArchiveTypeToken(this).getType());
             } finally {
-                if (null != params) {
-                    params.close();
+                if (null != requester) {
+                    requester.close();
                 }
             }
         }
@@ -95,11 +95,11 @@ public class MineArchiveTask extends HttpTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] param) {
-        return fetchMineArchives(java.util.Arrays.copyOf(param, param.length, RequestMineArchiveParam[].class));
+    protected Object doInBackground(Object[] params) {
+        return fetchMineArchives(java.util.Arrays.copyOf(params, params.length, RequestMineArchiveParam[].class));
     }
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((List<ArchiveBean>) o);
+    protected void onPostExecute(Object result) {
+        deliverResult((List<ArchiveBean>) result);
     }
 }

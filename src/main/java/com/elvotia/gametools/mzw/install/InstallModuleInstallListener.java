@@ -35,7 +35,7 @@ class InstallModuleInstallListener implements InstallListener<InstallData> {
 	}
 
 	@Override
-	public void onError(Integer errorCode, Throwable e, InstallData d) {
+	public void onError(Integer errorCode, Throwable e, InstallData installData) {
 		for (InstallModule.InstallModuleListener imListener : InstallModule.mListeners) {
 			try {
 				// Listeners receive only the localized message for the code; the throwable and the
@@ -70,9 +70,9 @@ class InstallModuleInstallListener implements InstallListener<InstallData> {
 	}
 
 	@Override
-	public void onPrepare(Boolean isNeedCreate, InstallData model) {
+	public void onPrepare(Boolean isNeedCreate, InstallData installData) {
 
-		String filePath = model.getData().getFilePath();
+		String filePath = installData.getData().getFilePath();
 		long fileSize = 0L;
 		long freeSize = DeviceInfo.getFreeStorageBytes();
 		try {
@@ -80,7 +80,7 @@ class InstallModuleInstallListener implements InstallListener<InstallData> {
 			// prepare is forwarded as normal.
 			if (!"".equals(filePath) && filePath != null) {
 				fileSize = FileUtils.getFileSize(new File(filePath));
-				model.setLength(fileSize);
+				installData.setLength(fileSize);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -97,11 +97,11 @@ class InstallModuleInstallListener implements InstallListener<InstallData> {
 					th.printStackTrace();
 				}
 			}
-			installModule.installManager.stop(model.getData());
+			installModule.installManager.stop(installData.getData());
 		} else {
 			for (InstallModule.InstallModuleListener imListener : InstallModule.mListeners) {
 				try {
-					imListener.onPrepare(isNeedCreate, model);
+					imListener.onPrepare(isNeedCreate, installData);
 				} catch (Throwable th) {
 					th.printStackTrace();
 				}
@@ -121,7 +121,7 @@ class InstallModuleInstallListener implements InstallListener<InstallData> {
 	}
 
 	@Override
-	public void onLoadAttributes(InstallData st, MManifest manifest) {
+	public void onLoadAttributes(InstallData installData, MManifest manifest) {
 	}
 
 	@Override
@@ -131,10 +131,10 @@ class InstallModuleInstallListener implements InstallListener<InstallData> {
 	}
 
 	@Override
-	public void onInstallApk(InstallData st) {
+	public void onInstallApk(InstallData installData) {
 		for (InstallModule.InstallModuleListener imListener : InstallModule.mListeners) {
 			try {
-				imListener.readyInstallApk(st);
+				imListener.readyInstallApk(installData);
 			} catch (Throwable th) {
 				th.printStackTrace();
 			}
@@ -146,8 +146,7 @@ class InstallModuleInstallListener implements InstallListener<InstallData> {
 	}
 
 	@Override
-	public void onLaunchSystemInstall(InstallData st, String toInstallPath) {
-		File file = new File(toInstallPath);
-		CommonUtils.installApk(installModule.context, file);
+	public void onLaunchSystemInstall(InstallData installData, String apkPath) {
+		CommonUtils.installApk(installModule.context, new File(apkPath));
 	}
 }

@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class InstallNotification extends InstallListenerAdapter implements InstallListener<InstallData> {
 
-	private static InstallNotification notification = null;
+	private static InstallNotification instance = null;
 	private Context context;
 	private InstallManager installManager;
 	// 安装包就绪时交给系统安装器
@@ -35,13 +35,13 @@ public class InstallNotification extends InstallListenerAdapter implements Insta
 	}
 
 	public static InstallNotification getInstance() {
-		if (notification == null) {
-			notification = new InstallNotification();
+		if (instance == null) {
+			instance = new InstallNotification();
 		}
-		return notification;
+		return instance;
 	}
 
-	NotificationManager m_NotificationManager;
+	NotificationManager notificationManager;
 
 	public void init(Context context) {
 		this.context = context;
@@ -50,7 +50,7 @@ public class InstallNotification extends InstallListenerAdapter implements Insta
 		// the registration.
 		installManager.registerListener(this);
 		installModule = new InstallModule(context);
-		m_NotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	// 保存每个任务对应的提示信息
@@ -65,16 +65,16 @@ public class InstallNotification extends InstallListenerAdapter implements Insta
 		@Override
 		public boolean handleMessage(Message msg) {
 
-			InstallData model = (InstallData) msg.obj;
+			InstallData installData = (InstallData) msg.obj;
 			int percent = msg.what;
 			// The key is the task's file path, the same key showNotification stores under
-			// mBean.getPath(). Progress for a task with no shown notification is ignored.
-			Notification notification = mNotifys.get(model.getData().getFilePath());
+			// bean.getPath(). Progress for a task with no shown notification is ignored.
+			Notification notification = mNotifys.get(installData.getData().getFilePath());
 			if (notification != null) {
-				mNotifys.get(model.getData().getFilePath()).contentView.setTextViewText(R.id.rate, percent + "%");
+				mNotifys.get(installData.getData().getFilePath()).contentView.setTextViewText(R.id.rate, percent + "%");
 				// Every notification uses id 0, so only one is visible at a time, and each post
 				// replaces the previous one.
-				m_NotificationManager.notify(0, mNotifys.get(model.getData().getFilePath()));
+				notificationManager.notify(0, mNotifys.get(installData.getData().getFilePath()));
 			}
 			return false;
 		}
@@ -90,42 +90,42 @@ public class InstallNotification extends InstallListenerAdapter implements Insta
 		handler.sendMessage(msg);
 	}
 
-	public void showNotification(NotificationBean mBean) {
+	public void showNotification(NotificationBean bean) {
 
 		Bitmap iconBitmap = FileUtils.loadBitmap(
-				mBean.getIconPath() != null && !"".equals(mBean.getIconPath()) ? mBean.getIconPath() : "");
+				bean.getIconPath() != null && !"".equals(bean.getIconPath()) ? bean.getIconPath() : "");
 
 		Notification notification = new Notification();
 		notification.icon = R.drawable.gpk;
 		notification.when = System.currentTimeMillis();
-		notification.tickerText = mBean.getAppName();
-		mNotifys.put(mBean.getPath(), notification);
+		notification.tickerText = bean.getAppName();
+		mNotifys.put(bean.getPath(), notification);
 
-		RemoteViews mRemoteViews = new RemoteViews(context.getPackageName(), R.layout.install_notification);
+		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.install_notification);
 
 		// Falls back to the default gpk icon whenever loadBitmap returns null.
 		if (iconBitmap == null) {
-			mRemoteViews.setImageViewResource(R.id.imageView, R.drawable.gpk);
+			remoteViews.setImageViewResource(R.id.imageView, R.drawable.gpk);
 		} else {
-			mRemoteViews.setImageViewBitmap(R.id.imageView, iconBitmap);
+			remoteViews.setImageViewBitmap(R.id.imageView, iconBitmap);
 		}
-		mRemoteViews.setTextViewText(R.id.fileName, mBean.getAppName());
-		notification.contentView = mRemoteViews;
+		remoteViews.setTextViewText(R.id.fileName, bean.getAppName());
+		notification.contentView = remoteViews;
 
-		if (mBean.getBackClass() != null) {
-			Intent intent = new Intent(context, mBean.getBackClass());
+		if (bean.getBackClass() != null) {
+			Intent intent = new Intent(context, bean.getBackClass());
 			intent.setAction(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("FileExplorer", mBean.getExplorer());
-			bundle.putSerializable("NotificationBean", mBean);
+			bundle.putSerializable("FileExplorer", bean.getExplorer());
+			bundle.putSerializable("NotificationBean", bean);
 			intent.putExtra("bundle", bundle);
 			// With request code 0 and FLAG_UPDATE_CURRENT, each new notification overwrites the
 			// extras of the single shared PendingIntent.
 			notification.contentIntent = PendingIntent.getActivity(context, 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 		}
-		m_NotificationManager.notify(0, notification);
+		notificationManager.notify(0, notification);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class InstallNotification extends InstallListenerAdapter implements Insta
 		installManager.unregisterListener(this);
 		// cancelAll removes all of this app's notifications, not only install ones. mNotifys keeps
 		// its entries.
-		m_NotificationManager.cancelAll();
+		notificationManager.cancelAll();
 	}
 
 }

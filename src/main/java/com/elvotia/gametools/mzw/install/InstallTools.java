@@ -2,6 +2,7 @@ package com.elvotia.gametools.mzw.install;
 
 import android.content.Context;
 
+import com.xiaobai.libs.base.install.InstallManager;
 import com.elvotia.gamearchive.R;
 
 /**
@@ -28,10 +29,10 @@ public class InstallTools {
 		case 1004:
 			resId = R.string.mzw_install_cpuerror;
 			break;
-		case 1001:
+		case InstallManager.ERROR_NOT_FOUND:
 			resId = R.string.mzw_install_notfound;
 			break;
-		case 1002:
+		case InstallManager.ERROR_APK_CRC:
 			resId = R.string.mzw_install_apk_crcerror;
 			break;
 		case 1003:
@@ -43,7 +44,7 @@ public class InstallTools {
 		case 1011:
 			resId = R.string.mzw_install_sysversion_error;
 			break;
-		case 1006:
+		case InstallManager.ERROR_OTHER:
 			resId = R.string.mzw_install_othererror;
 			break;
 		}
@@ -71,10 +72,10 @@ public class InstallTools {
 		case 1004:
 			resId = R.string.mzw_install_new_cpu_error;
 			break;
-		case 1001:
+		case InstallManager.ERROR_NOT_FOUND:
 			resId = R.string.mzw_install_new_not_found;
 			break;
-		case 1002:
+		case InstallManager.ERROR_APK_CRC:
 			resId = R.string.mzw_install_new_apk_crc_error;
 			break;
 		case 1003:
@@ -89,7 +90,7 @@ public class InstallTools {
 		case 1011:
 			resId = R.string.mzw_install_new_sysversion_error;
 			break;
-		case 1006:
+		case InstallManager.ERROR_OTHER:
 			resId = R.string.mzw_install_new_other_error;
 			break;
 		}
