@@ -66,19 +66,19 @@ public class ArchiveManager {
      */
     public void restoreArchive(ArchvieFile file) {
         try {
-            nProgressStart(file);
+            notifyStart(file);
             // 准备busybox
             prepareBusybox(file);
             // 解压存档
             extractZip(file);
             // 修复文件
             fixOwnership(file);
-            nProgressFinish(file);
+            notifyFinish(file);
         } catch (ArchiveException be) {
-            nProgressError(file, be.getCode());
+            notifyError(file, be.getCode());
             LogUtils.logError("处理存档异常!", be);
         } catch (Exception e) {
-            nProgressError(file, 61449);
+            notifyError(file, 61449);
             LogUtils.logError("恢复存档数据异常!", e);
         }
     }
@@ -90,19 +90,19 @@ public class ArchiveManager {
      */
     public void backupArchive(ArchvieFile file) {
         try {
-            nProgressStart(file);
+            notifyStart(file);
             // 准备busybox, 使data目录可读
             prepareBusybox(file);
             // 打包存档
             createZip(file);
             // 收回prepareBusybox给所有用户的读写权限
             fixOwnership(file);
-            nProgressFinish(file);
+            notifyFinish(file);
         } catch (ArchiveException be) {
-            nProgressError(file, be.getCode());
+            notifyError(file, be.getCode());
             LogUtils.logError("备份存档异常!", be);
         } catch (Exception e) {
-            nProgressError(file, 61448);
+            notifyError(file, 61448);
             LogUtils.logError("备份存档数据异常!", e);
         }
     }
@@ -110,7 +110,7 @@ public class ArchiveManager {
     /**
      * 进度监听开始
      */
-    private void nProgressStart(ArchvieFile file) {
+    private void notifyStart(ArchvieFile file) {
         if ( listener != null ) {
             this.listener.onStart(file);
         }
@@ -119,7 +119,7 @@ public class ArchiveManager {
     /**
      * 进度监听过程
      */
-    private void nProgressProcess(long processData, long totalData) {
+    private void notifyProgress(long processData, long totalData) {
         if ( listener != null ) {
             this.listener.onProgress(processData, totalData);
         }
@@ -128,7 +128,7 @@ public class ArchiveManager {
     /**
      * 进度监听完成
      */
-    private void nProgressFinish(ArchvieFile file) {
+    private void notifyFinish(ArchvieFile file) {
         if ( listener != null ) {
             this.listener.onFinish(file);
         }
@@ -137,7 +137,7 @@ public class ArchiveManager {
     /**
      * 进度监听错误
      */
-    private void nProgressError(ArchvieFile file, int errorCode) {
+    private void notifyError(ArchvieFile file, int errorCode) {
         if ( listener != null ) {
             this.listener.onError(file, errorCode);
         }
@@ -238,7 +238,7 @@ public class ArchiveManager {
         long processCount = 0;
         ZipEntry entry;
         String entryName;
-        String entryAttribute;
+        String realName;
         
         // 确保目录存在
         File destDirectory = new File(desPath);
@@ -257,21 +257,21 @@ public class ArchiveManager {
                     continue;
                 }
                 
-                String[] entryAttributes = entryName.split("/");
-                if ( entryAttributes.length > 1 ) {
-                    StringBuilder attributeBuilder = new StringBuilder();
-                    for (int i = 1; i < entryAttributes.length; i++) {
-                        entryAttribute = mapEntryPath(entryAttributes[i], proguardMap);
-                        attributeBuilder.append(entryAttribute).append("/");
+                String[] entrySegments = entryName.split("/");
+                if ( entrySegments.length > 1 ) {
+                    StringBuilder pathBuilder = new StringBuilder();
+                    for (int i = 1; i < entrySegments.length; i++) {
+                        realName = mapEntryPath(entrySegments[i], proguardMap);
+                        pathBuilder.append(realName).append("/");
                     }
                     
                     if ( !entry.isDirectory() ) {
-                        attributeBuilder.deleteCharAt(attributeBuilder.length() - 1);
+                        pathBuilder.deleteCharAt(pathBuilder.length() - 1);
                     }
                     
                     File realFile = null;
                     if ( entryName.startsWith("data") ) {
-                        realFile = new File(desPath + "/" + attributeBuilder.toString());
+                        realFile = new File(desPath + "/" + pathBuilder.toString());
                         if ( !isInsideDirectory(destDirectory, realFile) ) {
                             LogUtils.log("ZipSaveFileDecoder write: entry outside target directory > " + entryName);
                             continue;
@@ -280,7 +280,7 @@ public class ArchiveManager {
                         if( StorageUtils.isExternalStorageAvailable() ) {
                             try {
                                 File externalDirectory = getExternalDir(packageName);
-                                File candidateFile = new File(externalDirectory.getAbsolutePath() + "/" + attributeBuilder.toString());
+                                File candidateFile = new File(externalDirectory.getAbsolutePath() + "/" + pathBuilder.toString());
                                 if ( isInsideDirectory(externalDirectory, candidateFile) ) {
                                     realFile = candidateFile;
                                 } else {
@@ -325,7 +325,7 @@ public class ArchiveManager {
                             os.write(buffer, 0, readSize);
                             
                             processCount += readSize;
-                            nProgressProcess(processCount, totalLength);
+                            notifyProgress(processCount, totalLength);
                         }
                     } catch (Exception e) {
                         LogUtils.logError("Exception", e);
@@ -345,8 +345,8 @@ public class ArchiveManager {
         }
     }
     
-    private String mapEntryPath(String entryAttribute, Map<String, String> proguardMap) {
-        return proguardMap.get(entryAttribute);
+    private String mapEntryPath(String segment, Map<String, String> proguardMap) {
+        return proguardMap.get(segment);
     }
     
     private static boolean isInsideDirectory(File baseDir, File target) throws IOException {
@@ -572,7 +572,7 @@ public class ArchiveManager {
                     zos.write(buffer, 0, readSize);
                     
                     processCount += readSize;
-                    nProgressProcess(processCount, totalLength);
+                    notifyProgress(processCount, totalLength);
                 }
             } finally {
                 IOUtils.closeQuietly(is);

@@ -7,7 +7,6 @@ import com.renveno.game.root.RootShell;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.IOUtils;
@@ -28,15 +27,14 @@ public class BusyboxUtils {
      * 安装busybox
      */
     public static boolean install(Context context) {
-        InputStream inputStream = null;
+        ZipInputStream zis = null;
         FileOutputStream fos = null;
         boolean result = false;
         try {
             String busyboxPath = getBusyboxPath(context);
             RootShell.runCommands(new String[] {"rm -rf " + busyboxPath});
             new File(busyboxPath).getParentFile().mkdirs(); // 确保程序data目录存在
-            ZipInputStream zis = new ZipInputStream(context.getResources().openRawResource(R.raw.busybox));
-            inputStream = zis;
+            zis = new ZipInputStream(context.getResources().openRawResource(R.raw.busybox));
             fos = new FileOutputStream(busyboxPath);
             zis.getNextEntry();// 定位到压缩包中的第一个条目
             byte[] buffer = new byte[1024];
@@ -50,7 +48,7 @@ public class BusyboxUtils {
             LogUtils.logError("安装BusyBos异常!", t);
         } finally {
             IOUtils.closeQuietly(fos);
-            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(zis);
         }
         return result;
     }
