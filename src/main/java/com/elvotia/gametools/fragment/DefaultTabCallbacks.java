@@ -6,10 +6,10 @@ package com.elvotia.gametools.fragment;
 class DefaultTabCallbacks implements TabCallbacks {
 
 	@Override
-	public void onTabSelected(int position) {
+	public void onTabSelected(int tabId) {
 	}
 
 	@Override
-	public void onTabReselected(int position) {
+	public void onTabReselected(int tabId) {
 	}
 }

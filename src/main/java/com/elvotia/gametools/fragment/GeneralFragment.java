@@ -363,8 +363,8 @@ public class GeneralFragment extends Fragment implements Serializable {
 	protected Object[] getBundle() {
 		if (this.getArguments() != null
 				&& this.getArguments().containsKey(key)) {
-			return (Object[]) ((Object[]) this.getArguments()
-					.getSerializable(key));
+			return (Object[]) this.getArguments()
+					.getSerializable(key);
 		}
 		return null;
 	}
@@ -384,7 +384,7 @@ public class GeneralFragment extends Fragment implements Serializable {
 			android.support.v4.app.FragmentTransaction fragmentTransaction = getFragmentManager()
 					.beginTransaction();
 			fragmentTransaction.replace(R.id.main_detail_FrameLayout, fragment);
-			fragmentTransaction.addToBackStack((String) null);
+			fragmentTransaction.addToBackStack(null);
 			fragmentTransaction.commit();
 		}
 	}

@@ -104,9 +104,9 @@ public class MainFragment extends BaseFragmentActivity implements TabCallbacks, 
 	}
 
 	@Override
-	public void onTabSelected(int position) {
+	public void onTabSelected(int tabId) {
 		// An unknown id leaves currentFragment unchanged, so the previous tab is shown again.
-		switch (position) {
+		switch (tabId) {
 		case R.id.fragment_bottom_mygame: //我的游戏
 			currentFragment = myGameView;
 			UmengStatistics.onEvent(getApplicationContext(),"我的游戏");
@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragmentActivity implements TabCallbacks, 
 	}
 	
 	@Override
-	public void onTabReselected(int position) {
+	public void onTabReselected(int tabId) {
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class SameView extends GeneralFragment implements ArchiveDateFormatter<Da
 	
 	View footerView;
 	
-	private Runnable refreshContentMangeViewList = new RefreshRunnable(this);
+	private Runnable reloadGames = new RefreshRunnable(this);
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class SameView extends GeneralFragment implements ArchiveDateFormatter<Da
 			
 			Logger.log("pos >= SultGameStore.getInstance().getCount() >>> " + pos + " >= " + GameStore.getInstance().getCount());
 			
-			new Thread(refreshContentMangeViewList).start();
+			new Thread(reloadGames).start();
 			
 			super.toIntent(new MyGameView(), null);
 			
@@ -186,7 +186,7 @@ public class SameView extends GeneralFragment implements ArchiveDateFormatter<Da
 	 * loadMore blocks a second request while one is in flight and is cleared in onFinish. The
 	 * request object is built once and reused; only the page changes per call.
 	 */
-	private void startGetArchiveTask(boolean showProgress, int p) {
+	private void startGetArchiveTask(boolean showProgress, int page) {
 		
 		if (!loadMore) {
 			
@@ -221,15 +221,15 @@ public class SameView extends GeneralFragment implements ArchiveDateFormatter<Da
 				
 			}
 			
-			requestGameArchive.setPage(p);
+			requestGameArchive.setPage(page);
 			
-			ArchiveListTask managerViewTask = new ArchiveListTask(getActivity());
+			ArchiveListTask task = new ArchiveListTask(getActivity());
 			
-			managerViewTask.setShowProgress(showProgress);
+			task.setShowProgress(showProgress);
 			
-			managerViewTask.setCallback(this);
+			task.setCallback(this);
 			
-			managerViewTask.execute(requestGameArchive);
+			task.execute(requestGameArchive);
 			
 		}
 	}

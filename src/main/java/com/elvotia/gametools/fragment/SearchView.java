@@ -174,7 +174,7 @@ public class SearchView extends GeneralFragment implements ArchiveDateFormatter<
 		
 	}
 	
-	private void startGetArchiveTask(String searchContent, int p) {
+	private void startGetArchiveTask(String searchContent, int page) {
 		
 		// An empty keyword, or a request already running, sends nothing.
 		if (!TextUtils.isEmpty(searchContent) && !loadMore) {
@@ -187,7 +187,7 @@ public class SearchView extends GeneralFragment implements ArchiveDateFormatter<
 			request.setType(3);
 			
 			// 页码
-			request.setPage(p);
+			request.setPage(page);
 			
 			// 每页显示的条数
 			request.setPageSize(20);
@@ -195,13 +195,13 @@ public class SearchView extends GeneralFragment implements ArchiveDateFormatter<
 			// 搜索关键字
 			request.setKeyWord(searchContent);
 			
-			ArchiveListTask managerViewTask = new ArchiveListTask(getActivity());
+			ArchiveListTask task = new ArchiveListTask(getActivity());
 			
-			managerViewTask.setShowProgress(false);
+			task.setShowProgress(false);
 			
-			managerViewTask.setCallback(this);
+			task.setCallback(this);
 			
-			managerViewTask.execute(request);
+			task.execute(request);
 			
 		}
 	}

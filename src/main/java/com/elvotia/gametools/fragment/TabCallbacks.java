@@ -6,12 +6,12 @@ package com.elvotia.gametools.fragment;
 public interface TabCallbacks {
 
 	/**
-	 * 选中标签, position 为标签布局的 id (如 R.id.fragment_bottom_mygame).
+	 * 选中标签, tabId 为标签布局的 id (如 R.id.fragment_bottom_mygame).
 	 */
-	void onTabSelected(int position);
+	void onTabSelected(int tabId);
 
 	/**
 	 * 再次选中已选中的标签.
 	 */
-	void onTabReselected(int position);
+	void onTabReselected(int tabId);
 }

@@ -13,19 +13,19 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Page 0 puts the cursor at x 0 and highlights myArchive. Page 1 moves it to offset and
 		// highlights shareArchive. Other pages change nothing.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			managerView.cursor.setX(0);
 			managerView.myArchive.setTextColor(managerView
