@@ -35,7 +35,7 @@ import java.io.File;
 /** Non-root restores: the game declares the mzw service, and su is missing. */
 public class RestoreTest extends AppTestCase {
 
-	String pkg = "com.t7.game" + System.nanoTime();
+	String pkg = "com.example.game" + System.nanoTime();
 	File save, gsv;
 
 	@Before

@@ -51,7 +51,7 @@ import java.net.URL;
 
 public class BackupTest extends AppTestCase {
 
-	String pkg = "com.t7.game" + System.nanoTime();
+	String pkg = "com.example.game" + System.nanoTime();
 	File data, ex;
 
 	@Before
@@ -134,7 +134,7 @@ public class BackupTest extends AppTestCase {
 
 	private void login() throws Exception {
 		OauthAccessToken token = new Gson().fromJson(JsonParser.parseString(post("/user/registerUser.action",
-				"{\"username\":\"t7@x.com\",\"password\":\"secret\"}")).getAsJsonObject().get("oauthAccessToken"),
+				"{\"username\":\"tester@x.com\",\"password\":\"secret\"}")).getAsJsonObject().get("oauthAccessToken"),
 				OauthAccessToken.class);
 		AccountManager.setAccessToken(token);
 		AccountManager.setLoggedIn(true);

@@ -50,7 +50,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 
 public class RestoreDialogTest extends AppTestCase {
 
-	String pkg = "com.t7.game" + System.nanoTime();
+	String pkg = "com.example.game" + System.nanoTime();
 	File save;
 
 	@Before
@@ -193,7 +193,7 @@ public class RestoreDialogTest extends AppTestCase {
 		local.setType(1);
 		DatabaseManager.getHelper().getBackupDao().update(local);
 		OauthAccessToken token = new Gson().fromJson(JsonParser.parseString(post("/user/registerUser.action",
-				"{\"username\":\"t7@x.com\",\"password\":\"secret\"}")).getAsJsonObject().get("oauthAccessToken"),
+				"{\"username\":\"tester@x.com\",\"password\":\"secret\"}")).getAsJsonObject().get("oauthAccessToken"),
 				OauthAccessToken.class);
 		UArchiveBean shared = new UArchiveBean();
 		shared.setPackageName(pkg);
