@@ -45,7 +45,7 @@ public class BackupUtil {
 	 * @param saveFile
 	 * @param context
 	 */
-	public static void backup(final SaveFile saveFile, final Context context) {
+	public static void restore(final SaveFile saveFile, final Context context) {
 		if (!CommonUtils.isAppInstalled(saveFile.getPackageName(), context)) {
 			RecoveryDialog dialog = new RecoveryDialog(context, saveFile);
 			dialog.showDownloadPrompt();

@@ -26,6 +26,6 @@ class DetailsBackupCallback implements BackupCallback {
 	}
 
 	public void onRestore(SaveFile saveFile) {
-		BackupUtil.backup(saveFile, activity);
+		BackupUtil.restore(saveFile, activity);
 	}
 }

@@ -26,6 +26,6 @@ class HotBackupRestoreListener implements BackupCallback {
 
     public void onRestore(SaveFile saveFile) {
         // Not installed: offers the game's download; otherwise restores the downloaded copy.
-        BackupUtil.backup(saveFile, adapter.getContext());
+        BackupUtil.restore(saveFile, adapter.getContext());
     }
 }

@@ -26,6 +26,6 @@ class RecoveryCallback implements BackupCallback {
 
     public void onRestore(SaveFile saveFile) {
         // Not installed: offers the game's download; otherwise restores the downloaded copy.
-        BackupUtil.backup(saveFile, adapter.context);
+        BackupUtil.restore(saveFile, adapter.context);
     }
 }
